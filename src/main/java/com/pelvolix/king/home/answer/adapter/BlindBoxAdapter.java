@@ -1,0 +1,167 @@
+package com.pelvolix.king.home.answer.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cgwz.ImageLoadUtil;
+import cgwz.ToastUtil;
+
+import com.pelvolix.king.R;
+import com.pelvolix.king.home.answer.BlindBoxActivity;
+import com.pelvolix.king.home.answer.entity.BlindBoxEntity;
+
+import java.util.ArrayList;
+
+/**
+ * 盲选箱adapter
+ */
+public class BlindBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    /**
+     * Blind-box grid. In choice mode users tick up to 3 items; otherwise selected items only show
+     * a like badge and rows do not respond to taps.
+     */
+    private Context context;
+    /**
+     * The constructor replaces this default with the caller's list, which may be null;
+     * getItemCount treats null as empty.
+     */
+    private ArrayList<BlindBoxEntity.BlindBoxData.BlindBoxItem> items = new ArrayList<>();
+    private boolean choiceMode = false;
+
+    public BlindBoxAdapter(Context context, ArrayList<BlindBoxEntity.BlindBoxData.BlindBoxItem> items,
+                           boolean choiceMode) {
+        super();
+        this.context = context;
+        this.items = items;
+        this.choiceMode = choiceMode;
+    }
+
+    /**
+     * A null argument keeps the current list, but the view is still refreshed.
+     */
+    public void setItems(ArrayList<BlindBoxEntity.BlindBoxData.BlindBoxItem> items) {
+        if(items != null) {
+            this.items = items;
+        }
+        notifyDataSetChanged();
+    }
+
+    public void setItemsAndMode(ArrayList<BlindBoxEntity.BlindBoxData.BlindBoxItem> items, boolean choiceMode) {
+        // The mode is applied even when items is null, so the mode can change while the list stays
+        // the same.
+        this.choiceMode = choiceMode;
+        if (items != null) {
+            this.items = items;
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        if (items == null) {
+            return 0;
+        }
+        return items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (items == null || items.size() == 0) {
+            return;
+        }
+        // The cast holds because onCreateViewHolder only creates BlindBoxHodler.
+        BlindBoxHodler BlindBoxHodler = (BlindBoxAdapter.BlindBoxHodler) holder;
+        BlindBoxEntity.BlindBoxData.BlindBoxItem item = items.get(position);
+
+        if (!TextUtils.isEmpty(item.getIcon())) {
+            ImageLoadUtil.loadImage(BlindBoxHodler.imgView, item.getIcon(), R.drawable.def_bg);
+        }
+
+        if (!TextUtils.isEmpty(item.getProbability())) {
+            BlindBoxHodler.probabilityTv.setVisibility(View.VISIBLE);
+            // The value gets a suffix, so "12.5" is shown as "12.5%概率".
+            BlindBoxHodler.probabilityTv.setText(item.getProbability() + "%概率");
+        }
+
+        if (!TextUtils.isEmpty(item.getName())) {
+            BlindBoxHodler.nameTv.setText(item.getName());
+        }
+
+        // Choice mode shows the check icon according to selectStatus and wires taps to toggle it.
+        // Display mode hides the check icon and shows likeSkinIv only for selected items.
+        if (choiceMode) {
+            BlindBoxHodler.likeSkinIv.setVisibility(View.GONE);
+            BlindBoxHodler.choiceIv.setVisibility(View.VISIBLE);
+            if (item.getSelectStatus() == 1) {
+                BlindBoxHodler.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_selected);
+            } else {
+                BlindBoxHodler.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_default);
+            }
+            // The lambda captures this bind's item and holder, so a tap updates the item currently
+            // shown in that row.
+            BlindBoxHodler.itemView.setOnClickListener(view -> toggleSelection(item, BlindBoxHodler, view));
+        } else {
+            BlindBoxHodler.choiceIv.setVisibility(View.GONE);
+            BlindBoxHodler.itemView.setOnClickListener(null);
+            if (item.getSelectStatus() == 1) {
+                BlindBoxHodler.likeSkinIv.setVisibility(View.VISIBLE);
+            } else {
+                BlindBoxHodler.likeSkinIv.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
+     * Keeps the item's selectStatus and the activity's selectedNames, which holds item ids, in
+     * step. The context must be a BlindBoxActivity or the casts throw.
+     */
+    private void toggleSelection(BlindBoxEntity.BlindBoxData.BlindBoxItem item, BlindBoxHodler hodler, View view) {
+        if (item.getSelectStatus() == 1) {
+            item.setSelectStatus(0);
+            hodler.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_default);
+            ((BlindBoxActivity) context).selectedNames.remove(item.getId());
+        } else {
+            // At 3 selections a new pick is refused with a toast and nothing changes. Deselecting
+            // is always allowed.
+            if (((BlindBoxActivity) context).selectedNames.size() == 3) {
+                ToastUtil.showToast(context, "只可以选择3个心愿");
+                return;
+            }
+            item.setSelectStatus(1);
+            hodler.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_selected);
+            ((BlindBoxActivity) context).selectedNames.add(item.getId());
+        }
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_blind_box, null);
+        return new BlindBoxAdapter.BlindBoxHodler(view);
+    }
+
+    public final class BlindBoxHodler extends RecyclerView.ViewHolder {
+        private ImageView imgView;
+        private TextView probabilityTv;
+        private ImageView choiceIv;
+        private TextView nameTv;
+        private ImageView likeSkinIv;
+        public BlindBoxHodler(View itemView) {
+            super(itemView);
+            imgView = (ImageView) itemView.findViewById(R.id.item_blind_box_img);
+            probabilityTv = (TextView) itemView.findViewById(R.id.item_blind_box_probability_tv);
+            choiceIv = (ImageView) itemView.findViewById(R.id.item_blind_box_choice_iv);
+            nameTv = (TextView) itemView.findViewById(R.id.item_blind_box_name);
+            likeSkinIv = (ImageView) itemView.findViewById(R.id.item_blind_box_choice_like_skin);
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package com.pelvolix.king.home.answer.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cgwz.DensityUtil;
+import cgwz.ImageLoadUtil;
+import cgwz.ToastUtil;
+
+import com.pelvolix.king.R;
+import com.pelvolix.king.home.answer.entity.BlindBoxEntity;
+
+import java.util.ArrayList;
+
+/**
+ * 心仪皮肤adapter
+ */
+public class FavoriteSkinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    /**
+     * Single-choice list of favourite skins. The chosen id is kept in selectedIds and read by
+     * callers.
+     */
+    private Context context;
+    private ArrayList<BlindBoxEntity.BlindBoxData.BlindBoxItem> items = new ArrayList<>();
+    private boolean isPremiumSkin = false;
+
+    public FavoriteSkinAdapter(Context context, ArrayList<BlindBoxEntity.BlindBoxData.BlindBoxItem> items,
+                               boolean isPremiumSkin) {
+        super();
+        this.context = context;
+        this.items = items;
+        this.isPremiumSkin = isPremiumSkin;
+    }
+
+    /**
+     * Unlike the box adapters, null is stored here and the list then shows no rows.
+     */
+    public void setItems(ArrayList<BlindBoxEntity.BlindBoxData.BlindBoxItem> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        if (items == null) {
+            return 0;
+        }
+        return items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (items == null || items.size() == 0) {
+            return;
+        }
+        FavoriteSkinHolder FavoriteSkinHolder = (FavoriteSkinAdapter.FavoriteSkinHolder) holder;
+        // The layout's parent must be a RelativeLayout for this cast. The margin is edited in
+        // place on the existing params.
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) FavoriteSkinHolder.layout.getLayoutParams();
+        // The first three positions get an 8dp top margin and all others 14dp.
+        if (position < 3) {
+            params.topMargin = DensityUtil.dp2px(context, 8f);
+        } else {
+            params.topMargin = DensityUtil.dp2px(context, 14f);
+        }
+        BlindBoxEntity.BlindBoxData.BlindBoxItem item = items.get(position);
+
+        if (!TextUtils.isEmpty(item.getIcon())) {
+            ImageLoadUtil.loadImage(FavoriteSkinHolder.imageView, item.getIcon(), R.drawable.def_bg);
+        }
+
+        if (!TextUtils.isEmpty(item.getName())) {
+            FavoriteSkinHolder.nameTv.setText(item.getName());
+        }
+
+        // rank == 1 marks the selected skin.
+        if (item.getRank() == 1) {
+            FavoriteSkinHolder.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_selected);
+        } else {
+            FavoriteSkinHolder.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_default);
+        }
+
+        FavoriteSkinHolder.itemView.setOnClickListener(view -> toggleSelection(item, FavoriteSkinHolder, view));
+    }
+
+    /**
+     * At most one id is ever held. To switch skins the current one must be deselected first; the
+     * refusal message depends on isPremiumSkin.
+     */
+    private void toggleSelection(BlindBoxEntity.BlindBoxData.BlindBoxItem item, FavoriteSkinHolder hodler, View view) {
+        if (item.getRank() == 1) {
+            item.setRank(0);
+            hodler.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_default);
+            selectedIds.remove(item.getId());
+        } else {
+            if (selectedIds.size() >= 1) {
+                String msg = isPremiumSkin ? "只可以选择1个心仪皮肤" : "只可以选择1个皮肤";
+                ToastUtil.showToast(context, msg);
+                return;
+            }
+            item.setRank(1);
+            hodler.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_selected);
+            selectedIds.add(item.getId());
+        }
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_favorite_skin, null);
+        return new FavoriteSkinAdapter.FavoriteSkinHolder(view);
+    }
+
+    /**
+     * Public and owned by this adapter; entries are added and removed only by toggleSelection.
+     */
+    public ArrayList<String> selectedIds = new ArrayList<>();
+
+    public final class FavoriteSkinHolder extends RecyclerView.ViewHolder {
+        private RelativeLayout layout;
+        private ImageView imageView;
+        private ImageView choiceIv;
+        private TextView nameTv;
+
+        public FavoriteSkinHolder(View itemView) {
+            super(itemView);
+            layout = (RelativeLayout) itemView.findViewById(R.id.item_favorite_skin_lay);
+            imageView = (ImageView) itemView.findViewById(R.id.item_favorite_skin_img);
+            choiceIv = (ImageView) itemView.findViewById(R.id.item_favorite_skin_choice_iv);
+            nameTv = (TextView) itemView.findViewById(R.id.item_favorite_skin_name);
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package com.pelvolix.king.home.answer.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cgwz.DialogUtil;
+import cgwz.ImageLoadUtil;
+import cgwz.ToastUtil;
+
+import com.pelvolix.king.R;
+import com.pelvolix.king.home.answer.RareBoxActivity;
+import com.pelvolix.king.home.answer.entity.RareBoxEntity;
+
+import java.util.ArrayList;
+
+/**
+ * 稀有箱adapter
+ */
+public class RareBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    /**
+     * Rare-box grid. In choice mode users tick up to 3 prizes; otherwise a tap shows the item's
+     * label in a tip dialog.
+     */
+    private Context context;
+    private ArrayList<RareBoxEntity.RareBoxData.RareBoxItem> items = new ArrayList<>();
+    /**
+     * This flag is read again when an item is tapped, not only when it is bound, so a later
+     * setItemsAndMode changes how existing rows react.
+     */
+    private boolean choiceMode = false;
+
+    public RareBoxAdapter(Context context, ArrayList<RareBoxEntity.RareBoxData.RareBoxItem> items,
+                          boolean choiceMode) {
+        super();
+        this.context = context;
+        this.items = items;
+        this.choiceMode = choiceMode;
+    }
+
+    /**
+     * A null argument keeps the current list, but the view is still refreshed.
+     */
+    public void setItems(ArrayList<RareBoxEntity.RareBoxData.RareBoxItem> items) {
+        if(items != null) {
+            this.items = items;
+        }
+        notifyDataSetChanged();
+    }
+
+    public void setItemsAndMode(ArrayList<RareBoxEntity.RareBoxData.RareBoxItem> items, boolean choiceMode) {
+        this.choiceMode = choiceMode;
+        if (items != null) {
+            this.items = items;
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        if (items == null) {
+            return 0;
+        }
+        return items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (items == null || items.size() == 0) {
+            return;
+        }
+        // The cast holds because onCreateViewHolder only creates RareBoxHodler.
+        RareBoxHodler RareBoxHodler = (RareBoxAdapter.RareBoxHodler) holder;
+        RareBoxEntity.RareBoxData.RareBoxItem item = items.get(position);
+
+        if (!TextUtils.isEmpty(item.getIcon())) {
+            ImageLoadUtil.loadImage(RareBoxHodler.imgView, item.getIcon(), R.drawable.def_bg);
+        }
+
+        if (!TextUtils.isEmpty(item.getProbability())) {
+            RareBoxHodler.probabilityTv.setVisibility(View.VISIBLE);
+            // The value gets a suffix, so "12.5" is shown as "12.5%概率".
+            RareBoxHodler.probabilityTv.setText(item.getProbability() + "%概率");
+        }
+
+        if (!TextUtils.isEmpty(item.getName())) {
+            RareBoxHodler.nameTv.setText(item.getName());
+        }
+
+        // Choice mode shows the check icon according to selectStatus. Display mode hides it and
+        // shows likeSkinIv only for selected items.
+        if (choiceMode) {
+            RareBoxHodler.likeSkinIv.setVisibility(View.GONE);
+            RareBoxHodler.choiceIv.setVisibility(View.VISIBLE);
+            if (item.getSelectStatus() == 1) {
+                RareBoxHodler.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_selected);
+            } else {
+                RareBoxHodler.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_default);
+            }
+        } else {
+            RareBoxHodler.choiceIv.setVisibility(View.GONE);
+            RareBoxHodler.itemView.setOnClickListener(null);
+            if(item.getSelectStatus() == 1) {
+                RareBoxHodler.likeSkinIv.setVisibility(View.VISIBLE);
+            } else{
+                RareBoxHodler.likeSkinIv.setVisibility(View.GONE);
+            }
+        }
+        // The listener is set in both modes; toggleSelection decides what a tap does.
+        RareBoxHodler.itemView.setOnClickListener(view -> toggleSelection(item, RareBoxHodler, view));
+    }
+
+    /**
+     * Choice-mode taps keep selectStatus and the activity's selectedIds in step; the context must
+     * be a RareBoxActivity or the casts throw.
+     */
+    private void toggleSelection(RareBoxEntity.RareBoxData.RareBoxItem item, RareBoxHodler hodler, View view) {
+        if (choiceMode) {
+            if (item.getSelectStatus() == 1) {
+                item.setSelectStatus(0);
+                hodler.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_default);
+                ((RareBoxActivity) context).selectedIds.remove(item.getId());
+            } else {
+                // At 3 selections a new pick is refused with a toast and nothing changes.
+                // Deselecting is always allowed.
+                if (((RareBoxActivity) context).selectedIds.size() == 3) {
+                    ToastUtil.showToast(context, "只可以选择3个奖品");
+                    return;
+                }
+                item.setSelectStatus(1);
+                hodler.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_selected);
+                ((RareBoxActivity) context).selectedIds.add(item.getId());
+            }
+        } else {
+            // The description is used as the dialog title and the label as its body. Items with an
+            // empty label show nothing.
+            if (!TextUtils.isEmpty(item.getLabel())) {
+                DialogUtil.showTipDialog(context, item.getDescription(), item.getLabel());
+            }
+        }
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_rare_box, null);
+        return new RareBoxAdapter.RareBoxHodler(view);
+    }
+
+    public final class RareBoxHodler extends RecyclerView.ViewHolder {
+        private ImageView imgView;
+        private TextView probabilityTv;
+        private ImageView choiceIv;
+        private TextView nameTv;
+        private ImageView likeSkinIv;
+        public RareBoxHodler(View itemView) {
+            super(itemView);
+            imgView = (ImageView) itemView.findViewById(R.id.item_rare_box_img);
+            probabilityTv = (TextView) itemView.findViewById(R.id.item_rare_box_probability_tv);
+            choiceIv = (ImageView) itemView.findViewById(R.id.item_rare_box_choice_iv);
+            nameTv = (TextView) itemView.findViewById(R.id.item_rare_box_name);
+            likeSkinIv = (ImageView) itemView.findViewById(R.id.item_rare_box_choice_like_skin);
+        }
+    }
+}
