@@ -12,9 +12,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cgwz.DensityUtil;
-import cgwz.ImageLoadUtil;
-import cgwz.ToastUtil;
+import cgwz.DensityUtils;
+import cgwz.ImageLoader;
+import cgwz.ToastUtils;
 
 import com.pelvolix.king.R;
 import com.pelvolix.king.home.answer.entity.BlindBoxEntity;
@@ -69,14 +69,14 @@ public class FavoriteSkinAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) FavoriteSkinHolder.layout.getLayoutParams();
         // The first three positions get an 8dp top margin and all others 14dp.
         if (position < 3) {
-            params.topMargin = DensityUtil.dp2px(context, 8f);
+            params.topMargin = DensityUtils.dp2px(context, 8f);
         } else {
-            params.topMargin = DensityUtil.dp2px(context, 14f);
+            params.topMargin = DensityUtils.dp2px(context, 14f);
         }
         BlindBoxEntity.BlindBoxData.BlindBoxItem item = items.get(position);
 
         if (!TextUtils.isEmpty(item.getIcon())) {
-            ImageLoadUtil.loadImage(FavoriteSkinHolder.imageView, item.getIcon(), R.drawable.def_bg);
+            ImageLoader.load(FavoriteSkinHolder.imageView, item.getIcon(), R.drawable.def_bg);
         }
 
         if (!TextUtils.isEmpty(item.getName())) {
@@ -105,7 +105,7 @@ public class FavoriteSkinAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             if (selectedIds.size() >= 1) {
                 String msg = isPremiumSkin ? "只可以选择1个心仪皮肤" : "只可以选择1个皮肤";
-                ToastUtil.showToast(context, msg);
+                ToastUtils.show(context, msg);
                 return;
             }
             item.setRank(1);

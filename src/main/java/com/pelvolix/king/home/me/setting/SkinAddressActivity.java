@@ -15,11 +15,11 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cgwz.LogUtil;
-import cgwz.NetworkUtil;
+import cgwz.AccountManager;
+import cgwz.Logger;
+import cgwz.NetworkUtils;
 import cgwz.StatusBarHelper;
-import cgwz.ToastUtil;
-import cgwz.UserManager;
+import cgwz.ToastUtils;
 
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
@@ -64,12 +64,12 @@ public class SkinAddressActivity extends AppBoxBaseActivity {
      * Without a network, the empty state is shown and no request is sent.
      */
     private void loadAddress(){
-        if (!NetworkUtil.isNetworkAvailable(this)){
+        if (!NetworkUtils.isNetworkAvailable(this)){
             showEmptyState(true);
             return;
         }
 
-        PostRequest request = (PostRequest) RetrofitHttpManager.post("http://api.example/behaviors/get_address").params("userid", UserManager.getInstance().getUserId());
+        PostRequest request = (PostRequest) RetrofitHttpManager.post("http://api.example/behaviors/get_address").params("userid", AccountManager.getInstance().getUserId());
         request.execute(new SimpleCallBack() {
             @Override public void onSuccess(Object data) {
                 handleResponse((String) data);
@@ -78,12 +78,12 @@ public class SkinAddressActivity extends AppBoxBaseActivity {
             // A failed request leaves the page in the empty state, with retry on tap.
             @Override public void onError(ApiException e) {
                 showEmptyState(true);
-                LogUtil.logException(e);
-                LogUtil.d(TAG, "onError saveAddress=e " + e);
+                Logger.log(e);
+                Logger.log(TAG, "onError saveAddress=e " + e);
             }
 
             private void handleResponse(String data) {
-                LogUtil.d(TAG, "saveAddress=" + data);
+                Logger.log(TAG, "saveAddress=" + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     int code = jsonObject.optInt("code");
@@ -108,7 +108,7 @@ public class SkinAddressActivity extends AppBoxBaseActivity {
 
                     }
                 } catch (Exception e) {
-                    LogUtil.d(TAG, e.getMessage());
+                    Logger.log(TAG, e.getMessage());
                     showEmptyState(true);
                 }
             }
@@ -121,7 +121,7 @@ public class SkinAddressActivity extends AppBoxBaseActivity {
      */
     private void saveAddress() {
         PostRequest request = (PostRequest) RetrofitHttpManager.post("http://api.example/behaviors/make_address")
-                .params("userid", UserManager.getInstance().getUserId())
+                .params("userid", AccountManager.getInstance().getUserId())
                 .params("skin_channel", platformView.getText().toString())
                 .params("player_name", nameInput.getText().toString());
         request.execute(new SimpleCallBack() {
@@ -130,19 +130,19 @@ public class SkinAddressActivity extends AppBoxBaseActivity {
             }
 
             @Override public void onError(ApiException e) {
-                LogUtil.logException(e);
-                LogUtil.d(TAG, "onError saveAddress=e " + e);
+                Logger.log(e);
+                Logger.log(TAG, "onError saveAddress=e " + e);
             }
 
             private void handleResponse(String data) {
-                LogUtil.d(TAG, "saveAddress=" + data);
+                Logger.log(TAG, "saveAddress=" + data);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String msg = jsonObject.optString("message");
                     // The server message is toasted for every parseable response, success or not.
                     // Only code 1 closes the page. Network errors are just logged and the form
                     // stays open.
-                    ToastUtil.show(SkinAddressActivity.this, msg);
+                    ToastUtils.show(SkinAddressActivity.this, msg);
 
                     int code = jsonObject.optInt("code");
                     if(code == 1){
@@ -158,9 +158,9 @@ public class SkinAddressActivity extends AppBoxBaseActivity {
         return "p_skin_address";
     }
 
-    @Override public void setStatusBar() {
+    @Override public void initStatusBar() {
         StatusBarHelper helper = StatusBarHelper.with(this);
-        helper.statusBarColor(R.color.setting_title_bg).statusBarDarkFont(true).fitsSystemWindows(true).init();
+        helper.statusBarColor(R.color.setting_title_bg).statusBarDarkFont(true).fitsSystemWindows(true).apply();
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
@@ -219,9 +219,9 @@ public class SkinAddressActivity extends AppBoxBaseActivity {
             public void onClick(View view) {
                 // The platform is checked before the name, so at most one toast appears.
                 if (TextUtils.isEmpty(platformView.getText().toString())){
-                    ToastUtil.show(SkinAddressActivity.this, "请选择平台");
+                    ToastUtils.show(SkinAddressActivity.this, "请选择平台");
                 }else if (TextUtils.isEmpty(nameInput.getText().toString())){
-                    ToastUtil.show(SkinAddressActivity.this, "请输入玩家名");
+                    ToastUtils.show(SkinAddressActivity.this, "请输入玩家名");
                 }else {
                     saveAddress();
                 }

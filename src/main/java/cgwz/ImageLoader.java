@@ -1,0 +1,33 @@
+package cgwz;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import java.io.InputStream;
+import java.net.URL;
+
+public class ImageLoader {
+
+    /** Shows the placeholder, then the picture at url once it has been fetched; a failed fetch keeps the placeholder. */
+    public static void load(ImageView imageView, String url, int placeholderRes) {
+        imageView.setImageResource(placeholderRes);
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        imageView.setTag(url);
+        new Thread(() -> {
+            try (InputStream in = new URL(url).openStream()) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                imageView.post(() -> {
+                    if (bitmap != null && url.equals(imageView.getTag())) {
+                        imageView.setImageBitmap(bitmap);
+                    }
+                });
+            } catch (Exception e) {
+                Logger.log("ImageLoader", url + " " + e);
+            }
+        }).start();
+    }
+}

@@ -1,0 +1,17 @@
+package cgwz;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.liquid.box.BaseApplication;
+
+public class SpHelper {
+
+    private static SharedPreferences sp(String file) {
+        return BaseApplication.getContext().getSharedPreferences(file, Context.MODE_PRIVATE);
+    }
+
+    public static String getString(String file, String key, String def) {
+        return sp(file).getString(key, def);
+    }
+}

@@ -1,0 +1,65 @@
+package com.pelvolix.king;
+
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import standin.GameServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The game-server stand-in on a temporary data folder, with api.base pointed at it. */
+public class ServerRule extends ExternalResource {
+
+    private final TemporaryFolder folder = new TemporaryFolder();
+    public GameServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        folder.create();
+        server = new GameServer(folder.getRoot());
+        System.setProperty("api.base", server.base());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        System.clearProperty("api.base");
+        folder.delete();
+    }
+
+    /** Answers host/path (for example "api.example/game/get_question") with json. */
+    public void serve(String path, String json) throws Exception {
+        File file = new File(folder.getRoot(), path + ".json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Runs the main looper until the condition holds, for at most five seconds. */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Lets every request now in flight come back. */
+    public void settle() throws InterruptedException {
+        Thread.sleep(200);
+        idleUntil(() -> true);
+    }
+
+    public String lastRequest() {
+        return server.requests.isEmpty() ? null : server.requests.get(server.requests.size() - 1);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the app's HTTP library (com.appbox.retrofithttp): the shared Gson instance.
+package com.appbox.retrofithttp;
+
+import com.google.gson.Gson;
+
+public class GsonUtils {
+
+    private static final Gson GSON = new Gson();
+
+    public static Gson getGson() {
+        return GSON;
+    }
+}
