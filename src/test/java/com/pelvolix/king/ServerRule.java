@@ -1,6 +1,9 @@
 package com.pelvolix.king;
 
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
@@ -57,6 +60,20 @@ public class ServerRule extends ExternalResource {
     public void settle() throws InterruptedException {
         Thread.sleep(200);
         idleUntil(() -> true);
+    }
+
+    /** Taps a view behind ClickGuard, long enough after any earlier tap. */
+    public static void tapGuarded(View view) throws InterruptedException {
+        Thread.sleep(600);
+        view.performClick();
+    }
+
+    /** The row at position, after a layout pass tall enough to hold every row. */
+    public static View row(RecyclerView recyclerView, int position) {
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        recyclerView.layout(0, 0, 1080, 8000);
+        return recyclerView.getLayoutManager().findViewByPosition(position);
     }
 
     public String lastRequest() {

@@ -18,14 +18,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.ClickUtils;
-import common.Logger;
-import common.MessageBus;
-import common.NetworkUtils;
-import common.ResultCallBack;
-import common.RewardDialogs;
-import common.StatusBarHelper;
-import common.ToastUtils;
+import cgwz.BaseCallBack;
+import cgwz.ClickGuard;
+import cgwz.DialogHelper;
+import cgwz.EventBusHelper;
+import cgwz.Logger;
+import cgwz.NetworkUtils;
+import cgwz.StatusBarHelper;
+import cgwz.ToastUtils;
 
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
@@ -199,7 +199,7 @@ public class BlindBoxActivity extends AppBoxBaseActivity implements TextWatcher,
 
         PostRequest postRequest = RetrofitHttpManager.post("https://api.app.example/blind/blind_update");
         postRequest.upJson(array);
-        postRequest.execute(new ResultCallBack() {
+        postRequest.execute(new BaseCallBack() {
             @Override
             public void onSuccess(Object data) {
                 handleWishResult((String) data);
@@ -233,7 +233,7 @@ public class BlindBoxActivity extends AppBoxBaseActivity implements TextWatcher,
                         loadData();
                         recyclerView.scrollToPosition(0);
 
-                        MessageBus.getInstance().post(new BoxGuideMessage(2));
+                        EventBusHelper.getInstance().post(new BoxGuideMessage(2));
                     }
                 } catch (Exception e) {
                     Logger.log("getLuckData", e.getMessage());
@@ -245,7 +245,7 @@ public class BlindBoxActivity extends AppBoxBaseActivity implements TextWatcher,
     private void drawReward() {
         PostRequest postRequest = RetrofitHttpManager.post("https://api.app.example/blind/blind_draw");
 
-        postRequest.execute(new ResultCallBack() {
+        postRequest.execute(new BaseCallBack() {
             @Override
             public void onSuccess(Object data) {
                 handleRewardResponse((String) data);
@@ -270,15 +270,15 @@ public class BlindBoxActivity extends AppBoxBaseActivity implements TextWatcher,
                         return;
                     }
                     // The reward itself is shown only after the first dialog is dismissed.
-                    RewardDialogs.createDialog(BlindBoxActivity.this, 1).setOnDismissListener(dialog -> onRewardDismissed(dialog));
+                    DialogHelper.showBoxDialog(BlindBoxActivity.this, 1).setOnDismissListener(dialog -> onRewardDismissed(dialog));
                 } catch (Exception e) {
                     Logger.log("getLuckData", e.getMessage());
                 }
             }
 
             private void onRewardDismissed(DialogInterface dialog) {
-                MessageBus.getInstance().post(new BoxGuideMessage(2));
-                RewardDialogs.showReward(BlindBoxActivity.this, rewardEntity.getData(), true);
+                EventBusHelper.getInstance().post(new BoxGuideMessage(2));
+                DialogHelper.showReward(BlindBoxActivity.this, rewardEntity.getData(), true);
             }
         });
     }
@@ -414,7 +414,7 @@ public class BlindBoxActivity extends AppBoxBaseActivity implements TextWatcher,
             case R.id.tv_insert:
                 // Ignores repeated taps on the same button in quick succession, so one wish or
                 // draw is sent per tap.
-                if (ClickUtils.isFastDoubleClick(v.getId())) return;
+                if (ClickGuard.isFastClick(v.getId())) return;
                 String current = insertButton.getText().toString();
                 if ("加入心愿单".equals(current)) {
                     // An empty selection is rejected here, so no request is made with an empty
@@ -458,8 +458,8 @@ public class BlindBoxActivity extends AppBoxBaseActivity implements TextWatcher,
     public void initStatusBar() {
         StatusBarHelper.with(this)
                 .statusBarColor(R.color.setting_title_bg)
-                .setTranslucent(true)
-                .setDarkText(true)
+                .fitsSystemWindows(true)
+                .statusBarDarkFont(true)
                 .apply();
     }
 

@@ -17,15 +17,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cgwz.anh;
-import cgwz.clh;
-
-import common.ClickUtil;
-import common.DialogHelper;
-import common.HttpCallBack;
-import common.LogUtil;
-import common.NetworkUtil;
-import common.ToastUtil;
+import cgwz.BaseCallBack;
+import cgwz.ClickGuard;
+import cgwz.DialogHelper;
+import cgwz.EventBusHelper;
+import cgwz.Logger;
+import cgwz.NetworkUtils;
+import cgwz.StatusBarHelper;
+import cgwz.ToastUtils;
 
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
@@ -95,7 +94,7 @@ public class RareBoxActivity extends AppBoxBaseActivity implements TextWatcher,
 
     @Override
     public void initStatusBar() {
-        anh.a(this).a(R.color.setting_title_bg).d(true).c(true).a();
+        StatusBarHelper.with(this).statusBarColor(R.color.setting_title_bg).statusBarDarkFont(true).fitsSystemWindows(true).apply();
     }
 
     /**
@@ -295,7 +294,7 @@ public class RareBoxActivity extends AppBoxBaseActivity implements TextWatcher,
 
     private void loadBoxInfo() {
         // With no network the empty layout is shown without sending a request. Tapping it retries.
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             showEmpty(true);
             return;
         }
@@ -324,7 +323,7 @@ public class RareBoxActivity extends AppBoxBaseActivity implements TextWatcher,
             private void handleResponse(String response) {
                 try {
                     loading.set(false);
-                    LogUtil.d("BlindBoxActivity", response);
+                    Logger.log("BlindBoxActivity", response);
                     final RareBoxEntity resp = new Gson().fromJson(response, RareBoxEntity.class);
                     // Any code other than 1 leaves the current layouts unchanged.
                     if (1 == resp.getCode()) {
@@ -332,7 +331,7 @@ public class RareBoxActivity extends AppBoxBaseActivity implements TextWatcher,
                         showPage(resp.getData());
                     }
                 } catch (Exception e) {
-                    LogUtil.d("BlindBoxActivity", e.getMessage());
+                    Logger.log("BlindBoxActivity", e.getMessage());
                     showEmpty(true);
                 }
             }
@@ -347,7 +346,7 @@ public class RareBoxActivity extends AppBoxBaseActivity implements TextWatcher,
         String postJson = new Gson().toJson(dto, SkinUpdateEntity.class);
         PostRequest postRequest = RetrofitHttpManager.post("https://server.example/blind/blind_update")
                 .upJson(postJson);
-        postRequest.execute(new HttpCallBack() {
+        postRequest.execute(new BaseCallBack() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -360,12 +359,12 @@ public class RareBoxActivity extends AppBoxBaseActivity implements TextWatcher,
 
             private void handleResponse(String response) {
                 super.onSuccess(response);
-                LogUtil.d("makeWish", response);
+                Logger.log("makeWish", response);
                 try {
                     JSONObject object = new JSONObject(response);
                     final int code = object.optInt("code");
                     if (1 == code) {
-                        ToastUtil.show(RareBoxActivity.this, "领取奖品".equals(buttonText) ?
+                        ToastUtils.show(RareBoxActivity.this, "领取奖品".equals(buttonText) ?
                                         "添加奖品成功" : "添加奖品成功，明天记得来领取哦～");
                         // Consumed by the next onTextChanged, which then skips filtering and sets
                         // the flag back to true.
@@ -387,10 +386,10 @@ public class RareBoxActivity extends AppBoxBaseActivity implements TextWatcher,
 
                         recyclerView.scrollToPosition(0);
 
-                        clh.a().d(new BoxGuideMessage(2));
+                        EventBusHelper.getInstance().post(new BoxGuideMessage(2));
                     }
                 } catch (Exception e) {
-                    LogUtil.d("getLuckData", e.getMessage());
+                    Logger.log("getLuckData", e.getMessage());
                 }
             }
         });
@@ -399,7 +398,7 @@ public class RareBoxActivity extends AppBoxBaseActivity implements TextWatcher,
     private void drawReward() {
         PostRequest postRequest = RetrofitHttpManager.post("https://server.example/blind/blind_draw")
                 .params("type", "crystal");
-        postRequest.execute(new HttpCallBack() {
+        postRequest.execute(new BaseCallBack() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -408,12 +407,12 @@ public class RareBoxActivity extends AppBoxBaseActivity implements TextWatcher,
             @Override
             public void onError(ApiException e) {
                 super.onError(e);
-                ToastUtil.show(RareBoxActivity.this, "网络连接失败，请重试");
+                ToastUtils.show(RareBoxActivity.this, "网络连接失败，请重试");
             }
 
             private void handleResponse(String response) {
                 super.onSuccess(response);
-                LogUtil.d("getRareBoxReward", response);
+                Logger.log("getRareBoxReward", response);
                 try {
                     wishRare = new Gson().fromJson(response, WishRareEntity.class);
                     // Any failure code or missing data gets the same network-failure toast as a
@@ -424,15 +423,15 @@ public class RareBoxActivity extends AppBoxBaseActivity implements TextWatcher,
                         // the data from the wishRare field.
                         DialogHelper.showBoxDialog(
                                 RareBoxActivity.this, 2).setOnDismissListener(dialogInterface -> {
-                            clh.a().d(new BoxGuideMessage(2));
+                            EventBusHelper.getInstance().post(new BoxGuideMessage(2));
                             DialogHelper.showRewardDialog(RareBoxActivity.this,
                                     wishRare.getData());
                         });
                     } else {
-                        ToastUtil.show(RareBoxActivity.this, "网络连接失败，请重试");
+                        ToastUtils.show(RareBoxActivity.this, "网络连接失败，请重试");
                     }
                 } catch (Exception e) {
-                    LogUtil.d("getLuckData", e.getMessage());
+                    Logger.log("getLuckData", e.getMessage());
                 }
             }
         });
@@ -452,7 +451,7 @@ public class RareBoxActivity extends AppBoxBaseActivity implements TextWatcher,
             insertButton.setText("添加领取奖品");
         } else if (id == R.id.tv_insert) {
             // Debounces repeated taps on this button by its view id.
-            if (ClickUtil.isFastClick(view.getId())) {
+            if (ClickGuard.isFastClick(view.getId())) {
                 return;
             }
             // The action is chosen by the label currently shown, so any label change elsewhere
@@ -460,7 +459,7 @@ public class RareBoxActivity extends AppBoxBaseActivity implements TextWatcher,
             String text = insertButton.getText().toString();
             if ("添加领取奖品".equals(text)) {
                 if (0 == selectedIds.size()) {
-                    ToastUtil.show(this, "请选择要领取的奖品");
+                    ToastUtils.show(this, "请选择要领取的奖品");
                     return;
                 }
                 submitWish();

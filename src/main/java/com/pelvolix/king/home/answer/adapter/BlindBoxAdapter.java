@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cgwz.ImageLoadUtil;
-import cgwz.ToastUtil;
+import cgwz.ImageLoader;
+import cgwz.ToastUtils;
 
 import com.pelvolix.king.R;
 import com.pelvolix.king.home.answer.BlindBoxActivity;
@@ -83,7 +83,7 @@ public class BlindBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         BlindBoxEntity.BlindBoxData.BlindBoxItem item = items.get(position);
 
         if (!TextUtils.isEmpty(item.getIcon())) {
-            ImageLoadUtil.loadImage(BlindBoxHodler.imgView, item.getIcon(), R.drawable.def_bg);
+            ImageLoader.load(BlindBoxHodler.imgView, item.getIcon(), R.drawable.def_bg);
         }
 
         if (!TextUtils.isEmpty(item.getProbability())) {
@@ -133,7 +133,7 @@ public class BlindBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // At 3 selections a new pick is refused with a toast and nothing changes. Deselecting
             // is always allowed.
             if (((BlindBoxActivity) context).selectedNames.size() == 3) {
-                ToastUtil.showToast(context, "只可以选择3个心愿");
+                ToastUtils.show(context, "只可以选择3个心愿");
                 return;
             }
             item.setSelectStatus(1);

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cgwz.DialogUtil;
-import cgwz.ImageLoadUtil;
-import cgwz.ToastUtil;
+import cgwz.DialogHelper;
+import cgwz.ImageLoader;
+import cgwz.ToastUtils;
 
 import com.pelvolix.king.R;
 import com.pelvolix.king.home.answer.RareBoxActivity;
@@ -82,7 +82,7 @@ public class RareBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         RareBoxEntity.RareBoxData.RareBoxItem item = items.get(position);
 
         if (!TextUtils.isEmpty(item.getIcon())) {
-            ImageLoadUtil.loadImage(RareBoxHodler.imgView, item.getIcon(), R.drawable.def_bg);
+            ImageLoader.load(RareBoxHodler.imgView, item.getIcon(), R.drawable.def_bg);
         }
 
         if (!TextUtils.isEmpty(item.getProbability())) {
@@ -132,7 +132,7 @@ public class RareBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // At 3 selections a new pick is refused with a toast and nothing changes.
                 // Deselecting is always allowed.
                 if (((RareBoxActivity) context).selectedIds.size() == 3) {
-                    ToastUtil.showToast(context, "只可以选择3个奖品");
+                    ToastUtils.show(context, "只可以选择3个奖品");
                     return;
                 }
                 item.setSelectStatus(1);
@@ -143,7 +143,7 @@ public class RareBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The description is used as the dialog title and the label as its body. Items with an
             // empty label show nothing.
             if (!TextUtils.isEmpty(item.getLabel())) {
-                DialogUtil.showTipDialog(context, item.getDescription(), item.getLabel());
+                DialogHelper.showTipDialog(context, item.getDescription(), item.getLabel());
             }
         }
     }
