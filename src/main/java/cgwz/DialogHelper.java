@@ -8,10 +8,17 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.pelvolix.king.R;
+import com.pelvolix.king.home.answer.entity.BoxDrawEntry;
+import com.pelvolix.king.home.answer.entity.BoxRewardEntry;
 import com.pelvolix.king.home.answer.entity.WishRareEntity;
 import com.pelvolix.king.home.answer.entity.WishSkinEntity;
+import com.pelvolix.king.lottery.LotteryViewBoxDialog;
 
 public class DialogHelper {
+
+    public interface RefreshCallback {
+        void onRefresh();
+    }
 
     private static ImageView icon(Context context, String url) {
         ImageView imageView = new ImageView(context);
@@ -57,6 +64,34 @@ public class DialogHelper {
                 .setMessage(lines(data.getPrefix(), data.getIntroTitle(), data.getIntro(), data.getDescTitle(),
                         data.getDescTop(), data.getDescMiddle(), data.getDescBottom()))
                 .setView(icon(activity, data.getIcon()))
+                .setPositiveButton("收下", null).show();
+    }
+
+    /** Shows the box and what it holds; opening it runs the lottery, and the callback runs once the lottery has closed. */
+    public static void showBoxDialog(Context context, BoxDrawEntry box, RefreshCallback callback) {
+        StringBuilder prizes = new StringBuilder();
+        for (BoxDrawEntry.DrawListBean prize : box.getDraw_list()) {
+            prizes.append(prizes.length() > 0 ? "、" : "").append(prize.getName());
+        }
+        new AlertDialog.Builder(context).setTitle(box.getName()).setMessage("宝箱里有：" + prizes)
+                .setPositiveButton("开启", (dialog, which) -> {
+                    LotteryViewBoxDialog lottery = new LotteryViewBoxDialog(context, box.getPosition(), box);
+                    lottery.setOnDismissListener(d -> callback.onRefresh());
+                    lottery.show();
+                }).show();
+    }
+
+    public static void showReward(Context context, BoxRewardEntry reward) {
+        new AlertDialog.Builder(context).setTitle("恭喜获得")
+                .setMessage(reward.getName() + " x" + reward.getCount())
+                .setView(icon(context, reward.getIcon()))
+                .setPositiveButton("收下", null).show();
+    }
+
+    public static void showExchangeCardReward(Context context, BoxRewardEntry reward) {
+        new AlertDialog.Builder(context).setTitle("恭喜获得兑换卡")
+                .setMessage(reward.getName() + " x" + reward.getCount() + "\n兑换卡可在兑换页直接兑换奖品")
+                .setView(icon(context, reward.getIcon()))
                 .setPositiveButton("收下", null).show();
     }
 }

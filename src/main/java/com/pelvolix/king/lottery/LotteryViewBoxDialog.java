@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.ViewGroup;
 
-import cgwz.BoxRewardHelper;
-import cgwz.LogUtil;
-import cgwz.StatsUtil;
+import cgwz.DialogHelper;
+import cgwz.EventTracker;
+import cgwz.Logger;
 
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
@@ -106,9 +106,9 @@ public class LotteryViewBoxDialog extends Dialog implements LotteryBoxDialogView
         // boxRewardEntry is set only by a successful draw response below. The lottery view calls
         // finish after the spin, which is started only after that assignment.
         if (boxRewardEntry.getIs_exchange_card()==1){
-            BoxRewardHelper.showExchangeCardReward(mContext,boxRewardEntry);
+            DialogHelper.showExchangeCardReward(mContext,boxRewardEntry);
         }else {
-            BoxRewardHelper.showReward(mContext,boxRewardEntry);
+            DialogHelper.showReward(mContext,boxRewardEntry);
         }
         dismiss();
     }
@@ -132,7 +132,7 @@ public class LotteryViewBoxDialog extends Dialog implements LotteryBoxDialogView
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                StatsUtil.onEvent("b_go_draw_click_box",new HashMap<>());
+                EventTracker.track("b_go_draw_click_box",new HashMap<>());
                 isLuckyDraw = true;
                 lotteryview.setDraw(true);
 
@@ -146,11 +146,11 @@ public class LotteryViewBoxDialog extends Dialog implements LotteryBoxDialogView
 
                     @Override
                     public void onError(ApiException e) {
-                        LogUtil.d(TAG, "BOX_DRAW>>>>onError e " + e);
+                        Logger.log(TAG, "BOX_DRAW>>>>onError e " + e);
                     }
 
                     private void handleResponse(String result) {
-                        LogUtil.d(TAG, "BOX_DRAW>>>>result>>>> " + result);
+                        Logger.log(TAG, "BOX_DRAW>>>>result>>>> " + result);
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             // On any code other than 1, or on a parse failure, the spin never
