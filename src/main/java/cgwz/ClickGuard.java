@@ -14,4 +14,8 @@ public class ClickGuard {
         lastViewId = viewId;
         return fast;
     }
+
+    public static boolean isFastClick() {
+        return isFastClick(0);
+    }
 }

@@ -5,10 +5,16 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.pelvolix.king.R;
+
 import java.io.InputStream;
 import java.net.URL;
 
 public class ImageLoader {
+
+    public static void load(ImageView imageView, String url) {
+        load(imageView, url, R.drawable.def_bg);
+    }
 
     /** Shows the placeholder, then the picture at url once it has been fetched; a failed fetch keeps the placeholder. */
     public static void load(ImageView imageView, String url, int placeholderRes) {

@@ -20,13 +20,13 @@ import android.widget.TextView;
 
 import cgwz.AssetUtils;
 import cgwz.BaseCallBack;
-import cgwz.ClickUtils;
+import cgwz.ClickGuard;
+import cgwz.DensityUtils;
 import cgwz.DialogHelper;
-import cgwz.DisplayUtils;
-import cgwz.EventDispatcher;
-import cgwz.EventReporter;
+import cgwz.EventBusHelper;
+import cgwz.EventTracker;
 import cgwz.ImageLoader;
-import cgwz.LogUtils;
+import cgwz.Logger;
 import cgwz.NetworkUtils;
 import cgwz.StatusBarHelper;
 import cgwz.ToastUtils;
@@ -294,7 +294,7 @@ public class RareGiftActivity extends AppBoxBaseActivity implements View.OnClick
         // Moves the pointer arrow level with the selected entry: 32dp per half-row step plus a
         // 16dp offset. Index 0 gives 48dp, index 1 gives 112dp and index 5 gives 368dp.
         RelativeLayout.LayoutParams arrowLp = (RelativeLayout.LayoutParams) arrowImage.getLayoutParams();
-        arrowLp.topMargin = DisplayUtils.dp2px(context, 32 * (index * 2 + 1) + 16);
+        arrowLp.topMargin = DensityUtils.dp2px(context, 32 * (index * 2 + 1) + 16);
         currentIndex = index;
         // currentIndex is only used as the clickType in the claim report. Entry 5 is reported as 6
         // when it carries a sign task, so the two kinds of fifth entry can be told apart.
@@ -335,7 +335,7 @@ public class RareGiftActivity extends AppBoxBaseActivity implements View.OnClick
 
                 // Each icon asks for 82 by 59 dp, with equal weight so the icons share the row.
                 LinearLayout.LayoutParams lp = new LinearLayout
-                        .LayoutParams(DisplayUtils.dp2px(RareGiftActivity.this, 82), DisplayUtils.dp2px(RareGiftActivity.this, 59));
+                        .LayoutParams(DensityUtils.dp2px(RareGiftActivity.this, 82), DensityUtils.dp2px(RareGiftActivity.this, 59));
                 lp.weight = 1;
                 ImageLoader.load(rightArrowIv, gift.getLevelImg());
                 topLeftLayout.addView(mInflate, lp);
@@ -445,7 +445,7 @@ public class RareGiftActivity extends AppBoxBaseActivity implements View.OnClick
      */
     private void loadGifts() {
         // With no network the empty view shows at once, and the loading flag is left untouched.
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             showNetEmpty(true);
             return;
         }
@@ -474,7 +474,7 @@ public class RareGiftActivity extends AppBoxBaseActivity implements View.OnClick
             public void parseResponse(String response) {
                 try {
                     loading.set(false);
-                    LogUtils.log("RareGiftActivity", response);
+                    Logger.log("RareGiftActivity", response);
                     RareGiftEntity entity = new Gson().fromJson(response, RareGiftEntity.class);
                     // Any code other than 1 leaves the page as it was, without showing the empty
                     // view.
@@ -483,7 +483,7 @@ public class RareGiftActivity extends AppBoxBaseActivity implements View.OnClick
                         showData(entity.getData());
                     }
                 } catch (Exception ex) {
-                    LogUtils.log("RareGiftActivity", ex.getMessage());
+                    Logger.log("RareGiftActivity", ex.getMessage());
                     showNetEmpty(true);
                 }
             }
@@ -616,7 +616,7 @@ public class RareGiftActivity extends AppBoxBaseActivity implements View.OnClick
             @Override
             public void onError(ApiException e) {
                 super.onError(e);
-                LogUtils.log("RareGiftActivity", e.getMessage());
+                Logger.log("RareGiftActivity", e.getMessage());
             }
 
             public void onSuccess(Object response) {
@@ -637,7 +637,7 @@ public class RareGiftActivity extends AppBoxBaseActivity implements View.OnClick
                     }
                     Log.e("RareGiftActivity", "onSuccess: " + response);
                 } catch (Exception ex) {
-                    LogUtils.log("RareGiftActivity", ex.getMessage());
+                    Logger.log("RareGiftActivity", ex.getMessage());
                 }
             }
 
@@ -756,7 +756,7 @@ public class RareGiftActivity extends AppBoxBaseActivity implements View.OnClick
                     HideRareGiftEntity entity = new Gson().fromJson(response, HideRareGiftEntity.class);
                     if (entity.getCode() == 1) {
                         loadGifts();
-                        EventDispatcher.getInstance().post(new BoxGuideMessage(2));
+                        EventBusHelper.getInstance().post(new BoxGuideMessage(2));
                         // The hidden gift dialog only opens when the server sends htEnable and the
                         // gift being claimed has no sign task. In every other case the server
                         // message, if any, is shown as a toast.
@@ -784,7 +784,7 @@ public class RareGiftActivity extends AppBoxBaseActivity implements View.OnClick
         // first list load has set myGift.
         switch (v.getId()) {
             case R.id.click_sure_send_sth:
-                if (ClickUtils.isFastClick()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
                 if (myGift == null) {
@@ -797,10 +797,10 @@ public class RareGiftActivity extends AppBoxBaseActivity implements View.OnClick
                 } else {
                     fetchSthAddress();
                 }
-                EventReporter.report("u_rare_box_click_sure_address", null);
+                EventTracker.track("u_rare_box_click_sure_address", null);
                 break;
             case R.id.rare_gift_sth_address_tv:
-                if (ClickUtils.isFastClick()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
 
@@ -819,7 +819,7 @@ public class RareGiftActivity extends AppBoxBaseActivity implements View.OnClick
                 }
                 break;
             case R.id.rare_gift_skin_address_tv:
-                if (ClickUtils.isFastClick()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
                 if (myGift == null) {
@@ -834,7 +834,7 @@ public class RareGiftActivity extends AppBoxBaseActivity implements View.OnClick
                 }
                 break;
             case R.id.rare_gift_top_right_go_sing:
-                if (ClickUtils.isFastClick()) {
+                if (ClickGuard.isFastClick()) {
                     return;
                 }
                 if (currentGift == null) {
@@ -850,7 +850,7 @@ public class RareGiftActivity extends AppBoxBaseActivity implements View.OnClick
                 if (status == 1) {
                     Map<String, String> params = new HashMap<>();
                     params.put("clickType", String.valueOf(currentIndex));
-                    EventReporter.report("u_rare_box_click_inner_btn", params);
+                    EventTracker.track("u_rare_box_click_inner_btn", params);
                     //领取
                     claimGift(currentGift.getId());
                 }
