@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.text.Html;
 import android.text.TextUtils;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -15,6 +16,8 @@ import com.pelvolix.king.R;
 import com.pelvolix.king.home.answer.RareGiftActivity;
 import com.pelvolix.king.home.answer.entity.BoxDrawEntry;
 import com.pelvolix.king.home.answer.entity.BoxRewardEntry;
+import com.pelvolix.king.home.answer.entity.ExchangeDataEntry;
+import com.pelvolix.king.home.answer.entity.ExchangeEntry;
 import com.pelvolix.king.home.answer.entity.HideRareGiftEntity;
 import com.pelvolix.king.home.answer.entity.RareGiftEntity;
 import com.pelvolix.king.home.answer.entity.ShipEntity;
@@ -32,6 +35,10 @@ public class DialogHelper {
 
     public interface RefreshCallback {
         void onRefresh();
+    }
+
+    public interface OnCloseListener {
+        void onClose();
     }
 
     private static ImageView icon(Context context, String url) {
@@ -205,6 +212,47 @@ public class DialogHelper {
                         task(data.getHtSignMsg(), data.getHtSignCompleted()), task(data.getHtTodayMsg(), data.getHtTodayCompleted()),
                         "进度 " + data.getProgress() + "%"))
                 .setView(icon(context, data.getHtIcon()))
+                .setPositiveButton("知道了", null).show();
+    }
+
+    /** The sign-in dialog; closing it tells the listener. */
+    public static void show(Activity activity, ExchangeEntry.DataBean.SignInDataBean data, OnCloseListener listener) {
+        new AlertDialog.Builder(activity).setTitle(data.getTitle()).setMessage(Html.fromHtml(data.getDesc()))
+                .setPositiveButton("知道了", null).show()
+                .setOnDismissListener(dialog -> listener.onClose());
+    }
+
+    public static void show(Activity activity, ExchangeEntry.DataBean.SignInDataBean data) {
+        new AlertDialog.Builder(activity).setTitle(data.getTitle()).setMessage(Html.fromHtml(data.getDesc()))
+                .setPositiveButton("知道了", null).show();
+    }
+
+    /** The exchange mall: the universal fragment balance and what it can be exchanged for. */
+    public static void showExchangeDialog(Activity activity, List<ExchangeEntry.DataBean.AwardListBean> awards, String balance) {
+        StringBuilder list = new StringBuilder("万能碎片：" + balance);
+        for (ExchangeEntry.DataBean.AwardListBean award : awards) {
+            list.append("\n").append(award.getName());
+        }
+        new AlertDialog.Builder(activity).setTitle("兑换商城").setMessage(list)
+                .setPositiveButton("知道了", null).show();
+    }
+
+    /** Shown while the exchange request runs; its dismiss listener shows the result. */
+    public static Dialog createExchangeDialog(Activity activity) {
+        return new AlertDialog.Builder(activity).setTitle("兑换中").setMessage("正在为你兑换奖品")
+                .setPositiveButton("好的", null).show();
+    }
+
+    public static void showExchangeResultDialog(Activity activity, ExchangeDataEntry.DataBean data) {
+        new AlertDialog.Builder(activity).setTitle("兑换成功").setMessage(lines(data.getName(), data.getDesc()))
+                .setView(icon(activity, data.getIcon()))
+                .setPositiveButton("收下", null).show();
+    }
+
+    /** Exchanging waits for the level countdown: the toast text and the time left. */
+    public static void showLevelDialog(Activity activity, String toast, long remainingMillis) {
+        new AlertDialog.Builder(activity).setTitle("暂不可兑换")
+                .setMessage(lines(toast, "剩余时间 " + TimeTextUtils.format(remainingMillis / 1000)))
                 .setPositiveButton("知道了", null).show();
     }
 }

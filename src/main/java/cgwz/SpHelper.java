@@ -14,4 +14,12 @@ public class SpHelper {
     public static String getString(String file, String key, String def) {
         return sp(file).getString(key, def);
     }
+
+    public static boolean getBoolean(String file, String key, boolean def) {
+        return sp(file).getBoolean(key, def);
+    }
+
+    public static void putBoolean(String file, String key, boolean value) {
+        sp(file).edit().putBoolean(key, value).apply();
+    }
 }

@@ -6,7 +6,11 @@ import android.widget.Toast;
 public class ToastUtils {
 
     public static void show(Context context, String msg) {
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        show(context, msg, Toast.LENGTH_SHORT);
+    }
+
+    public static void show(Context context, String msg, int duration) {
+        Toast.makeText(context, msg, duration).show();
     }
 
     public static void showWithGravity(Context context, String msg, int gravity) {

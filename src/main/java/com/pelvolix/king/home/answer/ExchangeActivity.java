@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cgwz.StatusBarBuilder;
+import cgwz.StatusBarHelper;
 import cgwz.BaseCallBack;
 import cgwz.EventTracker;
 import cgwz.AppConfig;
@@ -37,7 +37,6 @@ import cgwz.AdRewardHelper;
 import cgwz.TimeTextUtils;
 import cgwz.EventBusHelper;
 import cgwz.EventSubscribe;
-import cgwz.AppContextHolder;
 import cgwz.ImageLoader;
 import cgwz.Logger;
 import cgwz.NetworkUtils;
@@ -393,7 +392,7 @@ public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClick
 
     //加载交换首页数据
     private void loadHomeData() {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             showNetEmpty(true);
             return;
         }
@@ -587,13 +586,13 @@ public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClick
                 @Override
                 public void onRewardClick() {
                     if(data.getFragment_task().isIs_limit()){
-                        ToastUtils.show(AppContextHolder.get(),"已达上限，快去猜歌赢碎片",Toast.LENGTH_LONG);
+                        ToastUtils.show(BaseApplication.getContext(),"已达上限，快去猜歌赢碎片",Toast.LENGTH_LONG);
                         return;
                     }
 
                     // Clicks are refused while the 120-second cooldown is counting down.
                     if(taskCountdownSeconds > 0 && taskCountdownSeconds<120){
-                        ToastUtils.show(AppContextHolder.get(),"倒计时结束可看视频",Toast.LENGTH_LONG);
+                        ToastUtils.show(BaseApplication.getContext(),"倒计时结束可看视频",Toast.LENGTH_LONG);
                         return;
                     }
 
@@ -616,7 +615,7 @@ public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClick
                         @Override
                         public void onReward(String adName, boolean rewardValid) {
                             if (!rewardValid) {
-                                ToastUtils.show(BaseApplication.getHostContext(), "跳过视频,获取翻倍奖励失败", Toast.LENGTH_LONG);
+                                ToastUtils.show(BaseApplication.getContext(), "跳过视频,获取翻倍奖励失败", Toast.LENGTH_LONG);
                             } else {
                                 AdRewardHelper.showRewardAd(data.getFragment_task().getAd_type(), "", null);
                             }
@@ -900,17 +899,17 @@ public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClick
     }
 
     @Override
-    public void initImmersionBar() {
+    public void initStatusBar() {
         if(AppConfig.reviewMode == 1){
-            StatusBarBuilder.with(this)
-                    .color(R.color.color_4995B8)
-                    .darkFont(true)
-                    .fitWindow(true).apply();
+            StatusBarHelper.with(this)
+                    .statusBarColor(R.color.color_4995B8)
+                    .statusBarDarkFont(true)
+                    .fitsSystemWindows(true).apply();
         }else {
-            StatusBarBuilder.with(this)
-                    .color(R.color.color_B86449)
-                    .darkFont(true)
-                    .fitWindow(true).apply();
+            StatusBarHelper.with(this)
+                    .statusBarColor(R.color.color_B86449)
+                    .statusBarDarkFont(true)
+                    .fitsSystemWindows(true).apply();
         }
 
     }
@@ -1005,17 +1004,17 @@ public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClick
                                 if (exchangeDataEntry.getCode() == 1) {
                                     DialogHelper.showExchangeResultDialog(ExchangeActivity.this, exchangeDataEntry.getData());
                                 } else {
-                                    ToastUtils.show(AppContextHolder.get(), exchangeDataEntry.getMessage(), Toast.LENGTH_LONG);
+                                    ToastUtils.show(BaseApplication.getContext(), exchangeDataEntry.getMessage(), Toast.LENGTH_LONG);
                                 }
                             }
                         }
                     });
                 } else if (exchangeState == 2) {
                     if (TextUtils.isEmpty(toastMessage)) {
-                        ToastUtils.show(AppContextHolder.get(), "当前5天80首任务未完成，不可领取", Toast.LENGTH_LONG);
+                        ToastUtils.show(BaseApplication.getContext(), "当前5天80首任务未完成，不可领取", Toast.LENGTH_LONG);
                         return;
                     }
-                    ToastUtils.show(AppContextHolder.get(), toastMessage, Toast.LENGTH_LONG);
+                    ToastUtils.show(BaseApplication.getContext(), toastMessage, Toast.LENGTH_LONG);
                 } else {
                     finish();
                 }
@@ -1033,17 +1032,17 @@ public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClick
                                 if (exchangeDataEntry.getCode() == 1) {
                                     DialogHelper.showExchangeResultDialog(ExchangeActivity.this, exchangeDataEntry.getData());
                                 } else {
-                                    ToastUtils.show(AppContextHolder.get(), exchangeDataEntry.getMessage(), Toast.LENGTH_LONG);
+                                    ToastUtils.show(BaseApplication.getContext(), exchangeDataEntry.getMessage(), Toast.LENGTH_LONG);
                                 }
                             }
                         }
                     });
                 } else if (exchangeState == 0) {
                     if (TextUtils.isEmpty(toastMessage)) {
-                        ToastUtils.show(AppContextHolder.get(), "当前5天80首任务未完成，不可领取", Toast.LENGTH_LONG);
+                        ToastUtils.show(BaseApplication.getContext(), "当前5天80首任务未完成，不可领取", Toast.LENGTH_LONG);
                         return;
                     }
-                    ToastUtils.show(AppContextHolder.get(), toastMessage, Toast.LENGTH_LONG);
+                    ToastUtils.show(BaseApplication.getContext(), toastMessage, Toast.LENGTH_LONG);
                 } else {
                     finish();
                 }
@@ -1122,7 +1121,7 @@ public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClick
             @Override
             public void onReward(String adName, boolean rewardValid) {
                 if (!rewardValid) {
-                    ToastUtils.show(BaseApplication.getHostContext(), "跳过视频,获取翻倍奖励失败", Toast.LENGTH_LONG);
+                    ToastUtils.show(BaseApplication.getContext(), "跳过视频,获取翻倍奖励失败", Toast.LENGTH_LONG);
                 } else {
                     AdRewardHelper.showRewardAd(ad_type, "", null);
                 }

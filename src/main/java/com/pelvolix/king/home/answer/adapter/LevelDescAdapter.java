@@ -1,0 +1,65 @@
+package com.pelvolix.king.home.answer.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelvolix.king.R;
+import com.pelvolix.king.home.answer.entity.ExchangeEntry;
+
+import java.util.List;
+
+/** The level details of an award. It is created before its list exists, so a null list shows no rows. */
+public class LevelDescAdapter extends RecyclerView.Adapter<LevelDescAdapter.Holder> {
+
+    private Context context;
+    private List<ExchangeEntry.DataBean.DetailsListBean> items;
+
+    public LevelDescAdapter(Context context, List<ExchangeEntry.DataBean.DetailsListBean> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    public void updateData(List<ExchangeEntry.DataBean.DetailsListBean> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    @NonNull
+    @Override
+    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new Holder(LayoutInflater.from(context).inflate(R.layout.item_exchange, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull Holder holder, int position) {
+        ExchangeEntry.DataBean.DetailsListBean item = items.get(position);
+        holder.icon.setVisibility(View.GONE);
+        holder.name.setText(item.getName());
+        holder.desc.setText(item.getDesc());
+    }
+
+    public static final class Holder extends RecyclerView.ViewHolder {
+        private ImageView icon;
+        private TextView name;
+        private TextView desc;
+
+        public Holder(View itemView) {
+            super(itemView);
+            icon = itemView.findViewById(R.id.img_item);
+            name = itemView.findViewById(R.id.tv_item_name);
+            desc = itemView.findViewById(R.id.tv_item_desc);
+        }
+    }
+}
