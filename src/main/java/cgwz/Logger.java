@@ -11,4 +11,12 @@ public class Logger {
     public static void log(Throwable e) {
         Log.e("Logger", String.valueOf(e), e);
     }
+
+    public static void log(String tag, Throwable e) {
+        Log.e(tag, String.valueOf(e), e);
+    }
+
+    public static void log(String msg) {
+        Log.d("Logger", msg);
+    }
 }

@@ -22,4 +22,8 @@ public class SpHelper {
     public static void putBoolean(String file, String key, boolean value) {
         sp(file).edit().putBoolean(key, value).apply();
     }
+
+    public static void putString(String file, String key, String value) {
+        sp(file).edit().putString(key, value).apply();
+    }
 }

@@ -1,6 +1,7 @@
 package cgwz;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.view.View;
 import android.view.Window;
 
@@ -17,6 +18,10 @@ public class StatusBarHelper {
 
     public static StatusBarHelper with(Activity activity) {
         return new StatusBarHelper(activity);
+    }
+
+    public static StatusBarHelper with(Fragment fragment) {
+        return new StatusBarHelper(fragment.getActivity());
     }
 
     public StatusBarHelper statusBarColor(int colorRes) {

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cgwz.StatusBarBuilder;
+import cgwz.StatusBarHelper;
 import cgwz.AccountManager;
 import cgwz.BaseCallBack;
 import cgwz.EventTracker;
@@ -36,7 +36,6 @@ import cgwz.HtmlParser;
 import cgwz.TimeFormatUtils;
 import cgwz.AudioPlayer;
 import cgwz.ReportHelper;
-import cgwz.DoubleClickGuard;
 import cgwz.EventBusHelper;
 import cgwz.EventSubscribe;
 import cgwz.ImageLoader;
@@ -65,7 +64,7 @@ import com.pelvolix.king.customview.MusicHeaderView;
 import com.pelvolix.king.home.answer.adapter.AnswerListAdapter;
 import com.pelvolix.king.home.answer.adapter.HomeFragmentItemAdapter;
 import com.pelvolix.king.home.answer.entity.AnswerEntity;
-import com.pelvolix.king.home.answer.entity.BoxInfoEntry;
+import com.pelvolix.king.home.answer.entity.BoxDrawEntry;
 import com.pelvolix.king.home.answer.entity.HomeFragmentEntry;
 import com.pelvolix.king.home.answer.entity.LuckListEntry;
 import com.pelvolix.king.home.answer.entity.QuestionEntity;
@@ -541,7 +540,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
             countDownTimer = new CountDownTimer(boxExchangeInfo.getExpire_time() * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    bottomTimeText.setText(TimeFormatUtils.formatMillis(millisUntilFinished, sdf) + "后失效");
+                    bottomTimeText.setText(TimeFormatUtils.format(millisUntilFinished, sdf) + "后失效");
                 }
 
                 @Override
@@ -882,7 +881,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
                     @Override
                     public void onClick(View view) {
                         popView.setVisibility(View.GONE);
-                        if (DoubleClickGuard.isDoubleClick()) {
+                        if (ClickGuard.isFastClick()) {
                             return;
                         } else {
                             EventTracker.track("b_click_box", null);
@@ -905,7 +904,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
                                             JSONObject jsonObject = new JSONObject(data);
                                             if (jsonObject.optInt("code") == 1) {
 
-                                                BoxInfoEntry boxInfoEntry = new Gson().fromJson(jsonObject.optJSONObject("data").toString(), BoxInfoEntry.class);
+                                                BoxDrawEntry boxInfoEntry = new Gson().fromJson(jsonObject.optJSONObject("data").toString(), BoxDrawEntry.class);
                                                 DialogHelper.showBoxDialog(getContext(), boxInfoEntry, new DialogHelper.RefreshCallback() {
                                                     @Override
                                                     public void onRefresh() {
@@ -1161,9 +1160,9 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void updateStatusBar() {
         if (getUserVisibleHint()) {
-            StatusBarBuilder.with(this)
-                .color(R.color.task_title_bg)
-                .darkFont(true)
+            StatusBarHelper.with(this)
+                .statusBarColor(R.color.task_title_bg)
+                .statusBarDarkFont(true)
                 .fitsSystemWindows(true)
                 .apply();
         }

@@ -1,0 +1,10 @@
+package cgwz;
+
+import android.text.TextUtils;
+
+public class StringUtils {
+
+    public static boolean isNotEmpty(String text) {
+        return !TextUtils.isEmpty(text);
+    }
+}
