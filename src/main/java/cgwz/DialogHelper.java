@@ -306,7 +306,7 @@ public class DialogHelper {
     }
 
     public static void showFirstEnterDialog(Context context, DialogInterface.OnClickListener listener) {
-        remember(new AlertDialog.Builder(context).setTitle("欢迎来到猜歌王")
+        remember(new AlertDialog.Builder(context).setTitle("欢迎来猜歌")
                 .setMessage("听歌猜歌名，答对赢碎片，集齐碎片兑换奖品")
                 .setPositiveButton("开始猜歌", listener).setCancelable(false));
     }

@@ -119,7 +119,7 @@ public class AnswerFragmentTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fragment_anwser_bottom_ll).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(text(activity, R.id.fragment_anwser_bottom_time).endsWith("后失效"));
-        assertTrue(dialogTitled("欢迎来到猜歌王").isShowing());
+        assertTrue(dialogTitled("欢迎来猜歌").isShowing());
     }
 
     @Test
@@ -203,7 +203,7 @@ public class AnswerFragmentTest {
         server.serve("api.example/game/get_question", String.format(QUESTION,
                 ",\"evaluation_rule\":1,\"show_novice_extract\":1,\"show_answer_flag\":1,\"desc_info\":{\"title\":\"碎片说明\",\"desc\":\"答对得碎片\"}"));
         start();
-        for (String title : new String[]{"欢迎来到猜歌王", "评测规则", "新手福利", "碎片说明"}) {
+        for (String title : new String[]{"欢迎来猜歌", "评测规则", "新手福利", "碎片说明"}) {
             assertTrue(title, dialogTitled(title) != null);
         }
         assertEquals(5, ShadowDialog.getShownDialogs().size());
