@@ -3,7 +3,6 @@ package cgwz;
 import android.widget.Toast;
 
 import com.appbox.retrofithttp.RetrofitHttpManager;
-import com.appbox.retrofithttp.exception.ApiException;
 import com.liquid.box.BaseApplication;
 import com.liquid.box.message.FragmentRefreshMessageEvent;
 
@@ -12,8 +11,8 @@ import org.json.JSONObject;
 /** Asks the server for the reward of a watched video. */
 public class AdRewardHelper {
 
-    /** Toasts the server's message and has the fragment screens reload; callBack, when given, gets the response too. */
-    public static void showRewardAd(String adType, String source, BaseCallBack callBack) {
+    /** Toasts the server's message and has the fragment screens reload. Callers pass null as extra. */
+    public static void showRewardAd(String adType, String source, Object extra) {
         RetrofitHttpManager.post("http://api.example/reward/ad_reward")
                 .params("ad_type", adType)
                 .params("source", source)
@@ -27,17 +26,6 @@ public class AdRewardHelper {
                             EventBusHelper.getInstance().post(new FragmentRefreshMessageEvent(1));
                         } catch (Exception e) {
                             Logger.log(e);
-                        }
-                        if (callBack != null) {
-                            callBack.onSuccess(response);
-                        }
-                    }
-
-                    @Override
-                    public void onError(ApiException e) {
-                        super.onError(e);
-                        if (callBack != null) {
-                            callBack.onError(e);
                         }
                     }
                 });
