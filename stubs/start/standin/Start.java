@@ -63,9 +63,9 @@ public class Start {
             System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        // The first frame starts the layout animations; the second shows where they end.
+        // The first frame starts the layout animations; ended, the second shows where they leave the views.
         root.draw(new Canvas(bitmap));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        endAnimations(root);
         bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
         File png = new File(System.getProperty("png", "target/screen.png"));
@@ -76,7 +76,16 @@ public class Start {
         server.stop();
     }
 
-    private static void printTexts(View view) {
+    private static void endAnimations(View view) {
+        view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                endAnimations(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+        private static void printTexts(View view) {
         if (!view.isShown()) {
             return;
         }

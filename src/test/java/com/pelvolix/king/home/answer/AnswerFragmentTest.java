@@ -136,6 +136,7 @@ public class AnswerFragmentTest {
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.recycler_question).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.music_header_view).getVisibility());
+        assertTrue(activity.findViewById(R.id.tv_end_text).isShown());
     }
 
     @Test
