@@ -85,7 +85,7 @@ public class Start {
         }
     }
 
-        private static void printTexts(View view) {
+    private static void printTexts(View view) {
         if (!view.isShown()) {
             return;
         }
