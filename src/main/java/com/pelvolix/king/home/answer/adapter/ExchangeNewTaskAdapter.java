@@ -55,7 +55,7 @@ public class ExchangeNewTaskAdapter extends RecyclerView.Adapter<ExchangeNewTask
     public static final class Holder extends RecyclerView.ViewHolder {
         private ImageView icon;
         private TextView name;
-        private TextView desc;
+        TextView desc;
 
         public Holder(View itemView) {
             super(itemView);

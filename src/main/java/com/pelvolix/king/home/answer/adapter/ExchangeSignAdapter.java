@@ -2,32 +2,20 @@ package com.pelvolix.king.home.answer.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 
-import cgwz.ImageLoader;
-
-import com.pelvolix.king.R;
 import com.pelvolix.king.home.answer.entity.ExchangeEntry;
 
 import java.util.List;
 
-/** The sign-in days; the first signedDay of them show as signed. */
-public class ExchangeSignAdapter extends RecyclerView.Adapter<ExchangeSignAdapter.Holder> {
+/** The sign-in days, shown as the novice tasks are; the first signedDay of them show as signed. */
+public class ExchangeSignAdapter extends ExchangeNewTaskAdapter {
 
-    private Context context;
-    private List<ExchangeEntry.DataBean.ItemBean> items;
     private int signedDay;
 
     public ExchangeSignAdapter(Context context, List<ExchangeEntry.DataBean.ItemBean> items, int signedDay) {
-        this.context = context;
-        this.items = items;
+        super(context, items);
         this.signedDay = signedDay;
     }
 
@@ -36,40 +24,13 @@ public class ExchangeSignAdapter extends RecyclerView.Adapter<ExchangeSignAdapte
     }
 
     public void updateSignList(List<ExchangeEntry.DataBean.ItemBean> items) {
-        this.items = items;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
-    }
-
-    @NonNull
-    @Override
-    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.item_exchange, parent, false));
+        updateData(items);
     }
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
-        ExchangeEntry.DataBean.ItemBean item = items.get(position);
-        ImageLoader.load(holder.icon, item.getIcon(), R.drawable.def_bg);
-        holder.name.setText(item.getName());
+        super.onBindViewHolder(holder, position);
         holder.desc.setText(position < signedDay ? "已签到" : "第" + (position + 1) + "天");
         holder.itemView.setBackgroundColor(Color.parseColor(position < signedDay ? "#FFE0B2" : "#FFFFFF"));
-    }
-
-    public static final class Holder extends RecyclerView.ViewHolder {
-        private ImageView icon;
-        private TextView name;
-        private TextView desc;
-
-        public Holder(View itemView) {
-            super(itemView);
-            icon = itemView.findViewById(R.id.img_item);
-            name = itemView.findViewById(R.id.tv_item_name);
-            desc = itemView.findViewById(R.id.tv_item_desc);
-        }
     }
 }
