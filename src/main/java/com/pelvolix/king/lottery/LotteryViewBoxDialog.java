@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import cgwz.DialogHelper;
 import cgwz.EventTracker;
 import cgwz.Logger;
+import cgwz.ToastUtils;
 
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
@@ -61,12 +62,12 @@ public class LotteryViewBoxDialog extends Dialog implements LotteryBoxDialogView
     /**
      * Lays the server list out row by row on a 3x3 grid: top row items 0, 1, 2; middle row 7,
      * centre, 3; bottom row 6, 5, 4. This means the server order runs clockwise round the ring
-     * from the top-left. draw_list needs at least 8 entries. When it is null, an empty list is
-     * passed on.
+     * from the top-left. draw_list needs at least 8 entries. When it or the entry is null (the
+     * guide constructor gives none), an empty list is passed on.
      */
     private void initData(){
         List<BoxDrawEntry.DrawListBean> drawListBeans = new ArrayList<>();
-        if(boxDrawEntry.getDraw_list()!=null){
+        if(boxDrawEntry!=null&&boxDrawEntry.getDraw_list()!=null){
             // add(index, …) is valid only because indices are filled in ascending order, each
             // equal to the current size.
             for (int i = 0;i<9;i++){
@@ -147,6 +148,8 @@ public class LotteryViewBoxDialog extends Dialog implements LotteryBoxDialogView
                     @Override
                     public void onError(ApiException e) {
                         Logger.log(TAG, "BOX_DRAW>>>>onError e " + e);
+                        ToastUtils.show(mContext, "网络连接失败，请重试");
+                        dismiss();
                     }
 
                     private void handleResponse(String result) {
@@ -154,7 +157,7 @@ public class LotteryViewBoxDialog extends Dialog implements LotteryBoxDialogView
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             // On any code other than 1, or on a parse failure, the spin never
-                            // starts and nothing is shown.
+                            // starts: a toast tells why and the dialog closes.
                             if (jsonObject.getInt("code") == 1) {
                                 // This local position is the server's result and shadows the
                                 // field, which was the request index.
@@ -166,9 +169,14 @@ public class LotteryViewBoxDialog extends Dialog implements LotteryBoxDialogView
                                 //这个position要-1
                                 lotteryview.setmLuckNum(position-1);
                                 lotteryview.startLottery();
+                            } else {
+                                ToastUtils.show(mContext, jsonObject.optString("message"));
+                                dismiss();
                             }
                         } catch (Exception e) {
-
+                            Logger.log(TAG, "BOX_DRAW>>>>error " + e);
+                            ToastUtils.show(mContext, "网络连接失败，请重试");
+                            dismiss();
                         }
                     }
                 });

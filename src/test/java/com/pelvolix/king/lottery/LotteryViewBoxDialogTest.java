@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -39,9 +40,11 @@ public class LotteryViewBoxDialogTest {
     public ServerRule server = new ServerRule();
     private boolean refreshed;
 
-    /** Opens the box dialog, starts the lottery and lets the draw request come back, then the spin run out. */
+    /** Opens the box dialog, starts the lottery and lets the draw request come back, then the spin run out; null: no answer (404). */
     private LotteryViewBoxDialog draw(String response) throws Exception {
-        server.serve("api.example/box/box_draw", response);
+        if (response != null) {
+            server.serve("api.example/box/box_draw", response);
+        }
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DialogHelper.showBoxDialog(activity, new Gson().fromJson(BOX, BoxDrawEntry.class), () -> refreshed = true);
         AlertDialog box = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -79,11 +82,28 @@ public class LotteryViewBoxDialogTest {
     }
 
     @Test
-    public void aRefusedDrawStartsNoSpin() throws Exception {
-        LotteryViewBoxDialog lottery = draw("{\"code\":0,\"message\":\"no\"}");
-        assertTrue(lottery.isShowing());
+    public void aRefusedOrFailedDrawStartsNoSpinAndCloses() throws Exception {
+        LotteryViewBoxDialog lottery = draw(null);
+        assertFalse(lottery.isShowing());
+        assertEquals("网络连接失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(refreshed);
+
+        refreshed = false;
+        lottery = draw("{\"code\":0,\"message\":\"no\"}");
+        assertFalse(lottery.isShowing());
         assertEquals(lottery, ShadowDialog.getLatestDialog());
-        assertFalse(refreshed);
+        assertEquals("no", ShadowToast.getTextOfLatestToast());
+        assertTrue(refreshed);
+    }
+
+    @Test
+    public void theGuideLotteryOpensWithoutABox() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LotteryViewBoxDialog lottery = new LotteryViewBoxDialog(activity, true);
+        lottery.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ServerRule.idleUntil(() -> server.lastRequest() != null);
+        assertEquals("POST /api.example/box/box_draw index=0", server.lastRequest());
     }
 
     @Test

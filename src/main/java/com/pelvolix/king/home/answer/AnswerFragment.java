@@ -223,6 +223,8 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_answer, container, false);
+        // onDestroyView drops the callback; a recreated view gets a new one.
+        callback = new FragmentCallback(this);
         initViews();
         loadData("0", "");
         AccountManager.getInstance().addListener(this);
@@ -663,7 +665,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onError(ApiException e) {
-
+                showEmptyState(true);
             }
 
             public void handleSuccess(String data) {
@@ -674,8 +676,13 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
                     if (code == 1) {
                         AppConfig.endText = dataJson.optString("end_text");
                         refreshQuestionUi();
+                    } else {
+                        showEmptyState(true);
                     }
-                } catch (Exception ignored) {}
+                } catch (Exception e) {
+                    Logger.log(TAG, e);
+                    showEmptyState(true);
+                }
             }
         });
     }
@@ -692,7 +699,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
-        canPlay = true;
+        canPlay = false;
         pauseAudio();
         if (musicHeaderView != null) {
             musicHeaderView.stop();
@@ -763,7 +770,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
                                     boxAnimView.setVisibility(View.GONE);
                                     boxImage.setVisibility(View.VISIBLE);
                                 }
-                                setBoxResource(question.getBox_info().isIs_gte_100());
+                                setBoxResource(boxInfo.isIs_gte_100());
                                 boxNameText.setText(Html.fromHtml(boxInfo.getName()));
                             }
                         }
@@ -1198,7 +1205,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
 
             case 7:
 
-                loadData("0", question.getQuestion_id());
+                loadData("0", question == null ? "" : question.getQuestion_id());
                 break;
             case 8:
                 if (!DialogHelper.currentDialog.isShowing()) {

@@ -125,8 +125,8 @@ public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClick
     private String toastMessage="";
     private int lastSelectedIndex = -1; // -1表示未选中任何项
     /**
-     * Index of the award to select and scroll to. It starts at 0 and is only overwritten when an
-     * expiring award is found, so otherwise the previous value carries over between loads.
+     * Index of the award to select and scroll to: the expiring award of the last loaded list, or 0
+     * when it has none.
      */
     private int expiringIndex=0;
 
@@ -362,16 +362,14 @@ public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClick
     }
 
     /**
-     * Wall-clock reference point for getRemainTime; -1 means no countdown has been started yet.
+     * Wall-clock reference point for getRemainTime: when the page data last arrived (set in
+     * bindHomeData); -1 before that.
      */
     private long levelStartTime = -1;
     /**
-     * Returns how much of the given duration is left, or -1 when there is no countdown. On the
-     * first call with isOn it records now and returns the full time. Each later call subtracts the
-     * time elapsed since the previous call and moves the reference point to now. Example: time
-     * 60000, called again 10 s later, returns 50000. Because the reference moves, the same
-     * duration must be passed each time, and updateLevelMargin and startLevelTimer both advance
-     * it.
+     * Returns how much of the given duration is left, or -1 when there is no countdown. The
+     * durations are the expire_time values of the page data, so the time elapsed since it arrived
+     * is subtracted. Example: time 60000, 10 s after the data arrived, returns 50000.
      */
     private long getRemainTime(long time,boolean isOn){
         if( isOn){
@@ -381,7 +379,6 @@ public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClick
             }
             long remain = time - (System.currentTimeMillis() - levelStartTime);
             if (remain > 0){
-                levelStartTime = System.currentTimeMillis();
                 return remain;
             }
         }
@@ -450,6 +447,8 @@ public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClick
         // isActive is false here when binding should be skipped, for example if the response
         // arrives after the screen is no longer active.
         if (!isActive) return;
+        // The expire_time values of this data count from now.
+        levelStartTime = System.currentTimeMillis();
 
         if (data.getAward_list() != null) {
             // The universal-fragment award list is only replaced when award_list itself is
@@ -485,6 +484,7 @@ public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClick
 
             // Picks the first award whose is_exchange is 3 with a positive expire_time. It is
             // scrolled to and preselected so its countdown is what the page shows.
+            expiringIndex = 0;
             for (int i = 0; i < data.getAward_list().size(); i++) {
                 if (data.getAward_list().get(i).getDesc_info()!=null&&data.getAward_list().get(i).getDesc_info().getIs_exchange()==3&&data.getAward_list().get(i).getDesc_info().getExpire_time()>0){
                     expiringIndex = i;
@@ -537,8 +537,14 @@ public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClick
             answerNumberText.setText(Html.fromHtml(count));
             canWatchVideo = data.getWn_fragment().getCan_watch_video() == 1;
             // Both the background and the text pulse 1.0 → 1.1 → 1.0 every 500 ms and repeat
-            // without end while a video can be watched. They are cancelled when it no longer can,
-            // and again in onDestroy.
+            // without end while a video can be watched. Each load cancels the previous ones first,
+            // so they stop when it no longer can, and again in onDestroy.
+            if (null != bgAnimatorSet) {
+                bgAnimatorSet.cancel();
+            }
+            if (null != btnAnimatorSet) {
+                btnAnimatorSet.cancel();
+            }
             if(canWatchVideo){
                 bgAnimatorSet = new AnimatorSet();
                 ObjectAnimator animX = ObjectAnimator.ofFloat(answerBtnBg, "scaleX", 1.0f, 1.1f, 1.0f);
@@ -560,13 +566,6 @@ public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClick
                     btnAnimatorSet.play(btnAnimX).with(btnAnimY);
                     btnAnimatorSet.start();
 
-            } else {
-                if (null != bgAnimatorSet) {
-                    bgAnimatorSet.cancel();
-                }
-                if (null != btnAnimatorSet) {
-                    btnAnimatorSet.cancel();
-                }
             }
             adType=data.getWn_fragment().getAd_type();
         }
@@ -734,7 +733,7 @@ public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClick
         // expire_time is treated as seconds and turned into milliseconds. The timer style follows
         // layoutStyle: 1 for non-zero, 2 for zero. Only an award with is_exchange 3 starts a
         // countdown.
-        if(expiringIndex>=0){
+        if(expiringIndex>=0&&data.getAward_list()!=null){
             ExchangeEntry.DataBean.AwardListBean listBean = data.getAward_list().get(expiringIndex);
             if(listBean!=null&&listBean.getDesc_info()!=null&&!TextUtils.isEmpty(listBean.getDesc_info().getDesc_top())){
                 if(AppConfig.layoutStyle != 0){
@@ -776,7 +775,7 @@ public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClick
                 if(!TextUtils.isEmpty(award.getDesc_info().getDesc_btn())){
                     answerLevelBtnText.setText(Html.fromHtml(award.getDesc_info().getDesc_btn()));
                 }
-                // This call also advances the shared reference point in getRemainTime.
+                // The time left counts from when the page data arrived (getRemainTime).
                 updateLevelMargin(1,award.getDesc_info().getIs_exchange()==3,award.getDesc_info().getExpire_time()*1000);
                 exchangeState = award.getDesc_info().getIs_exchange();
                 toastMessage = award.getDesc_info().getToast();
@@ -1076,6 +1075,8 @@ public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClick
 
     //请求兑换
     private void requestExchangeSkin() {
+        // The dialog must not show an earlier exchange's result.
+        exchangeDataEntry = null;
         PostRequest postRequest = RetrofitHttpManager.post("http://api.example/behaviors/exchange_skin");
         postRequest.params("id", awardId);
         postRequest.execute(new BaseCallBack() {

@@ -295,6 +295,7 @@ public class RareGiftActivity extends AppBoxBaseActivity implements View.OnClick
         // 16dp offset. Index 0 gives 48dp, index 1 gives 112dp and index 5 gives 368dp.
         RelativeLayout.LayoutParams arrowLp = (RelativeLayout.LayoutParams) arrowImage.getLayoutParams();
         arrowLp.topMargin = DensityUtils.dp2px(context, 32 * (index * 2 + 1) + 16);
+        arrowImage.setLayoutParams(arrowLp);
         currentIndex = index;
         // currentIndex is only used as the clickType in the claim report. Entry 5 is reported as 6
         // when it carries a sign task, so the two kinds of fifth entry can be told apart.

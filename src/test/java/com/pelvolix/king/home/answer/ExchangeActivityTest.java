@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.liquid.box.message.FragmentRefreshMessageEvent;
 import com.liquid.box.x5Webview.X5WebViewActivity;
 import com.pelvolix.king.R;
 import com.pelvolix.king.ServerRule;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cgwz.AppConfig;
+import cgwz.EventBusHelper;
 import cgwz.SpHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -116,6 +118,37 @@ public class ExchangeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("兑换成功", shadowOf(dialog()).getTitle().toString());
         assertEquals("奖品1\n已发放", shadowOf(dialog()).getMessage().toString());
+
+        server.serve("api.example/behaviors/exchange_skin", "not json");
+        activity.findViewById(R.id.layout_answer).performClick();
+        exchanging = dialog();
+        ServerRule.idleUntil(() -> server.server.requests.size() == 3);
+        server.settle();
+        exchanging.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(exchanging, dialog());
+    }
+
+    @Test
+    public void eachLoadRestartsTheLevelCountdownAndAShorterListKeepsThePage() throws Exception {
+        ExchangeActivity activity = start(1, 3, 2, OLD_TASK, "");
+        Thread.sleep(2100);
+        reload();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_answer_time_ll).getVisibility());
+
+        server.serve("api.example/fragment/fragment_info", "{\"code\":1,\"data\":{\"award_list\":[" + String.format(AWARD, 1, 1, 1, 0, 1, "") + "]}}");
+        reload();
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_net_empty).getVisibility());
+        server.serve("api.example/fragment/fragment_info", "{\"code\":1,\"data\":{}}");
+        reload();
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_net_empty).getVisibility());
+    }
+
+    private void reload() throws Exception {
+        int before = server.server.requests.size();
+        EventBusHelper.getInstance().post(new FragmentRefreshMessageEvent(1));
+        ServerRule.idleUntil(() -> server.server.requests.size() > before);
+        server.settle();
     }
 
     @Test

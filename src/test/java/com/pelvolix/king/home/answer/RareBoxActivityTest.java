@@ -8,8 +8,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.pelvolix.king.R;
 import com.pelvolix.king.ServerRule;
+import com.pelvolix.king.home.answer.entity.RareBoxEntity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RareBoxActivityTest {
 
     private static final String POOL = "{\"code\":1,\"data\":{\"level_name\":\"王者\",\"blind_pool\":["
-            + "{\"_id\":\"21\",\"name\":\"水晶\",\"select_status\":1,\"description\":\"稀有水晶\",\"label\":\"可兑换任意皮肤\"},"
+            + "{\"_id\":\"21\",\"name\":\"水晶\",\"probability\":\"40\",\"select_status\":1,\"description\":\"稀有水晶\",\"label\":\"可兑换任意皮肤\"},"
             + "{\"_id\":\"22\",\"name\":\"荣耀水晶\",\"select_status\":0,\"label\":\"\"},"
             + "{\"_id\":\"23\",\"name\":\"传说卡\",\"select_status\":0},"
             + "{\"_id\":\"24\",\"name\":\"史诗卡\",\"select_status\":0}]}}";
@@ -55,6 +60,9 @@ public class RareBoxActivityTest {
         assertEquals("请选择奖品：", ((TextView) activity.findViewById(R.id.rare_box_notice_tv)).getText().toString());
         ((TextView) activity.findViewById(R.id.rare_box_input_et)).setText("水 晶");
         assertEquals(2, grid(activity).getAdapter().getItemCount());
+        ((TextView) activity.findViewById(R.id.rare_box_input_et)).setText("荣耀");
+        assertEquals(View.GONE, ServerRule.row(grid(activity), 0).findViewById(R.id.item_rare_box_probability_tv).getVisibility());
+        ((TextView) activity.findViewById(R.id.rare_box_input_et)).setText("水 晶");
 
         ServerRule.row(grid(activity), 1).performClick();
         assertNull(ShadowDialog.getLatestDialog());
@@ -62,6 +70,7 @@ public class RareBoxActivityTest {
         AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("稀有水晶", shadowOf(tip).getTitle().toString());
         assertEquals("可兑换任意皮肤", shadowOf(tip).getMessage().toString());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(new Gson().fromJson(POOL, RareBoxEntity.class));
     }
 
     @Test

@@ -84,16 +84,22 @@ public class BlindBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (!TextUtils.isEmpty(item.getIcon())) {
             ImageLoader.load(BlindBoxHodler.imgView, item.getIcon(), R.drawable.def_bg);
+        } else {
+            BlindBoxHodler.imgView.setImageResource(R.drawable.def_bg);
         }
 
         if (!TextUtils.isEmpty(item.getProbability())) {
             BlindBoxHodler.probabilityTv.setVisibility(View.VISIBLE);
             // The value gets a suffix, so "12.5" is shown as "12.5%概率".
             BlindBoxHodler.probabilityTv.setText(item.getProbability() + "%概率");
+        } else {
+            BlindBoxHodler.probabilityTv.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(item.getName())) {
             BlindBoxHodler.nameTv.setText(item.getName());
+        } else {
+            BlindBoxHodler.nameTv.setText("");
         }
 
         // Choice mode shows the check icon according to selectStatus and wires taps to toggle it.
@@ -145,7 +151,7 @@ public class BlindBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_blind_box, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_blind_box, viewGroup, false);
         return new BlindBoxAdapter.BlindBoxHodler(view);
     }
 

@@ -77,10 +77,14 @@ public class FavoriteSkinAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (!TextUtils.isEmpty(item.getIcon())) {
             ImageLoader.load(FavoriteSkinHolder.imageView, item.getIcon(), R.drawable.def_bg);
+        } else {
+            FavoriteSkinHolder.imageView.setImageResource(R.drawable.def_bg);
         }
 
         if (!TextUtils.isEmpty(item.getName())) {
             FavoriteSkinHolder.nameTv.setText(item.getName());
+        } else {
+            FavoriteSkinHolder.nameTv.setText("");
         }
 
         // rank == 1 marks the selected skin.
@@ -117,7 +121,7 @@ public class FavoriteSkinAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_favorite_skin, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_favorite_skin, viewGroup, false);
         return new FavoriteSkinAdapter.FavoriteSkinHolder(view);
     }
 

@@ -83,16 +83,22 @@ public class RareBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         if (!TextUtils.isEmpty(item.getIcon())) {
             ImageLoader.load(RareBoxHodler.imgView, item.getIcon(), R.drawable.def_bg);
+        } else {
+            RareBoxHodler.imgView.setImageResource(R.drawable.def_bg);
         }
 
         if (!TextUtils.isEmpty(item.getProbability())) {
             RareBoxHodler.probabilityTv.setVisibility(View.VISIBLE);
             // The value gets a suffix, so "12.5" is shown as "12.5%概率".
             RareBoxHodler.probabilityTv.setText(item.getProbability() + "%概率");
+        } else {
+            RareBoxHodler.probabilityTv.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(item.getName())) {
             RareBoxHodler.nameTv.setText(item.getName());
+        } else {
+            RareBoxHodler.nameTv.setText("");
         }
 
         // Choice mode shows the check icon according to selectStatus. Display mode hides it and
@@ -151,7 +157,7 @@ public class RareBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_rare_box, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_rare_box, viewGroup, false);
         return new RareBoxAdapter.RareBoxHodler(view);
     }
 

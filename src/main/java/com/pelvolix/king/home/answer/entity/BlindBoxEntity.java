@@ -59,7 +59,7 @@ public class BlindBoxEntity implements Serializable {
         return data;
     }
 
-    public static class BlindBoxData {
+    public static class BlindBoxData implements Serializable {
         @SerializedName("info_status")
         private boolean infoStatus;
         @SerializedName("level_name")
@@ -79,7 +79,7 @@ public class BlindBoxEntity implements Serializable {
             return blindPool;
         }
 
-        public static class BlindBoxItem {
+        public static class BlindBoxItem implements Serializable {
             @SerializedName("_id")
             private String id;
             @SerializedName("select_status")

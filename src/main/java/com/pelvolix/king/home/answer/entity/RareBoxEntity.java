@@ -58,7 +58,7 @@ public class RareBoxEntity implements Serializable {
         return data;
     }
 
-    public static class RareBoxData {
+    public static class RareBoxData implements Serializable {
 
         @SerializedName("info_status")
         private boolean infoStatus;
@@ -79,7 +79,7 @@ public class RareBoxEntity implements Serializable {
             return blindPool;
         }
 
-        public static class RareBoxItem {
+        public static class RareBoxItem implements Serializable {
             @SerializedName("select_status")
             private int selectStatus;
             @SerializedName("_id")

@@ -55,7 +55,7 @@ public class WishRareEntity implements Serializable {
      * This class has no setters, so only Gson reflection fills its fields. Each field stays null
      * when its key is absent.
      */
-    public static class WishRareData{
+    public static class WishRareData implements Serializable {
         @SerializedName("prefix")
         private String prefix;
         @SerializedName("intro_title")

@@ -56,7 +56,7 @@ public class WishSkinEntity implements Serializable {
      * Every count arrives as a string, exactly as in the JSON, so callers must parse it before
      * doing arithmetic. A key missing from the response leaves its field null.
      */
-    public static class SkinInfo{
+    public static class SkinInfo implements Serializable {
         @SerializedName("count")
         private String count;
         @SerializedName("all_count")

@@ -24,7 +24,7 @@ public class WzChannelEntity implements Serializable {
     /**
      * Only getters are exposed. Gson sets label, value and detail reflectively from the JSON keys.
      */
-    public static class ChannelItem {
+    public static class ChannelItem implements Serializable {
         @SerializedName("label")
         private String label;
         @SerializedName("value")

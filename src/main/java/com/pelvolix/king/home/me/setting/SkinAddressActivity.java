@@ -149,6 +149,7 @@ public class SkinAddressActivity extends AppBoxBaseActivity {
                         finish();
                     }
                 } catch (Exception e) {
+                    Logger.log(TAG, "saveAddress error " + e);
                 }
             }
         });
@@ -252,6 +253,10 @@ public class SkinAddressActivity extends AppBoxBaseActivity {
         // them.
         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.color.transparent));
         popupWindow.setOutsideTouchable(true);
+        // Focusable, so the touch that closes it goes no further (a tap on the area only closes
+        // it), and a close by an outside touch clears the field as dismissPopup does.
+        popupWindow.setFocusable(true);
+        popupWindow.setOnDismissListener(() -> popupWindow = null);
         popupWindow.showAsDropDown(areaLayout);
     }
 
