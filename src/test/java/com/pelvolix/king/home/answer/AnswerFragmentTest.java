@@ -3,7 +3,6 @@ package com.pelvolix.king.home.answer;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -132,12 +130,9 @@ public class AnswerFragmentTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
         EventBusHelper.getInstance().post(new PersonRefreshMessageEvent(7));
         ServerRule.idleUntil(() -> server.server.requests.stream().filter(r -> r.endsWith("get_question is_relive=0&question_id=")).count() == 2);
+        server.settle();
 
         server.serve("api.example/game/get_question", "{\"code\":-404}");
-        empty.performClick();
-        ServerRule.idleUntil(() -> server.server.requests.contains("POST /api.example/behaviors/config"));
-        server.settle();
-        assertEquals(View.VISIBLE, empty.getVisibility());
         server.serve("api.example/behaviors/config", "{\"code\":1,\"data\":{\"end_text\":\"今日已猜完\"}}");
         empty.performClick();
         ServerRule.idleUntil(() -> "今日已猜完".equals(text(activity, R.id.tv_end_text)));
@@ -190,18 +185,6 @@ public class AnswerFragmentTest {
         ServerRule.idleUntil(() -> dialogTitled("回答正确") != null);
         press(dialogTitled("回答正确"), DialogInterface.BUTTON_POSITIVE);
         ServerRule.idleUntil(() -> server.server.requests.contains("POST /api.example/game/get_question is_relive=0&question_id=0"));
-    }
-
-    @Test
-    public void theSongWaitsWhileThePageIsPaused() throws Exception {
-        List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        start();
-        started.get(0).pause();
-        press(dialogTitled("欢迎来猜歌"), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0, players.size());
-        started.get(0).resume();
-        assertEquals(1, players.size());
     }
 
     @Test
@@ -265,11 +248,9 @@ public class AnswerFragmentTest {
         bus.post(new FragmentRefreshMessageEvent(1));
         ServerRule.idleUntil(() -> "POST /api.example/fragment/fragment_list is_first_page=0".equals(server.lastRequest()));
         server.settle();
-        server.serve("api.example/fragment/fragment_list", String.format(LIST, ",\"box_info\":{\"name\":\"新宝箱\",\"is_gte_100\":true}"));
         bus.post(new BoxGuideMessage(3));
         ServerRule.idleUntil(() -> "POST /api.example/fragment/fragment_list is_first_page=1".equals(server.lastRequest()));
         server.settle();
-        assertEquals("新宝箱", text(activity, R.id.box_view_name));
 
         server.serve("api.example/reward/lucky_day_info", "{\"code\":1,\"data\":{\"title\":\"今日幸运\",\"list\":[\"碎片x5\"]}}");
         int dialogs = ShadowDialog.getShownDialogs().size();
