@@ -128,8 +128,9 @@ public class AnswerFragmentTest {
         MainActivity activity = start();
         View empty = activity.findViewById(R.id.layout_net_empty);
         assertEquals(View.VISIBLE, empty.getVisibility());
+        int before = server.server.requests.size();
         EventBusHelper.getInstance().post(new PersonRefreshMessageEvent(7));
-        ServerRule.idleUntil(() -> server.server.requests.stream().filter(r -> r.endsWith("get_question is_relive=0&question_id=")).count() == 2);
+        ServerRule.idleUntil(() -> server.server.requests.lastIndexOf("POST /api.example/game/get_question is_relive=0&question_id=") >= before);
         server.settle();
 
         server.serve("api.example/game/get_question", "{\"code\":-404}");
