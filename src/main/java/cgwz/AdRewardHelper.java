@@ -6,6 +6,7 @@ import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.liquid.box.BaseApplication;
 import com.liquid.box.message.FragmentRefreshMessageEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /** Asks the server for the reward of a watched video. */
@@ -23,7 +24,7 @@ public class AdRewardHelper {
                         try {
                             JSONObject object = new JSONObject((String) response);
                             ToastUtils.show(BaseApplication.getContext(), object.optString("message"), Toast.LENGTH_LONG);
-                            EventBusHelper.getInstance().post(new FragmentRefreshMessageEvent(1));
+                            EventBus.getDefault().post(new FragmentRefreshMessageEvent(1));
                         } catch (Exception e) {
                             Logger.log(e);
                         }

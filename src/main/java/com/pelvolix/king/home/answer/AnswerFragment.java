@@ -36,8 +36,6 @@ import cgwz.HtmlParser;
 import cgwz.TimeFormatUtils;
 import cgwz.AudioPlayer;
 import cgwz.ReportHelper;
-import cgwz.EventBusHelper;
-import cgwz.EventSubscribe;
 import cgwz.ImageLoader;
 import cgwz.Logger;
 import cgwz.NetworkUtils;
@@ -77,6 +75,8 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
@@ -230,7 +230,10 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         AccountManager.getInstance().addListener(this);
         showFirstEnterGuide();
         Logger.log("setUserVisibleHint", ">>onCreateView ");
-        EventBusHelper.getInstance().register(this);
+        // A recreated view comes back here while the fragment is still registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -365,7 +368,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         recyclerView.scheduleLayoutAnimation();
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AnswerRefreshMessageEvent event) {
         if (event.code == 1) {
             loadData("0", "0");
@@ -376,14 +379,14 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BarrageMessageEvent event) {
         if (event.code == 1) {
             musicHeaderView.addBarrage(event);
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FragmentRefreshMessageEvent event) {
         if (event.code == 1) {
             loadFragmentList(0);
@@ -716,11 +719,11 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
             countDownTimer.cancel();
         }
 
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BoxGuideMessage event) {
         switch (event.code) {
             case 1://重新刷新页面
@@ -1199,7 +1202,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PersonRefreshMessageEvent event) {
         switch (event.code) {
 

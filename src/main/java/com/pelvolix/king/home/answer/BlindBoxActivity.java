@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cgwz.BaseCallBack;
 import cgwz.ClickGuard;
 import cgwz.DialogHelper;
-import cgwz.EventBusHelper;
 import cgwz.Logger;
 import cgwz.NetworkUtils;
 import cgwz.StatusBarHelper;
@@ -43,6 +42,7 @@ import com.pelvolix.king.home.answer.entity.WishSkinEntity;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -233,7 +233,7 @@ public class BlindBoxActivity extends AppBoxBaseActivity implements TextWatcher,
                         loadData();
                         recyclerView.scrollToPosition(0);
 
-                        EventBusHelper.getInstance().post(new BoxGuideMessage(2));
+                        EventBus.getDefault().post(new BoxGuideMessage(2));
                     }
                 } catch (Exception e) {
                     Logger.log("getLuckData", e.getMessage());
@@ -277,7 +277,7 @@ public class BlindBoxActivity extends AppBoxBaseActivity implements TextWatcher,
             }
 
             private void onRewardDismissed(DialogInterface dialog) {
-                EventBusHelper.getInstance().post(new BoxGuideMessage(2));
+                EventBus.getDefault().post(new BoxGuideMessage(2));
                 DialogHelper.showReward(BlindBoxActivity.this, rewardEntity.getData(), true);
             }
         });

@@ -35,8 +35,6 @@ import cgwz.TimeFormatUtils;
 import cgwz.AdVideoManager;
 import cgwz.AdRewardHelper;
 import cgwz.TimeTextUtils;
-import cgwz.EventBusHelper;
-import cgwz.EventSubscribe;
 import cgwz.ImageLoader;
 import cgwz.Logger;
 import cgwz.NetworkUtils;
@@ -73,6 +71,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClickListener{
@@ -152,7 +152,7 @@ public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBusHelper.getInstance().register(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_exchange);
         initViews();
         wnAwardList = new ArrayList<>();
@@ -1135,7 +1135,7 @@ public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClick
         }, AdVideoManager.getPlacement(), null);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN) //订阅 
+    @Subscribe(threadMode = ThreadMode.MAIN) //订阅 
     public void onMessageEvent(FragmentRefreshMessageEvent event) {
         // Code 1 reloads the page data and code 3 closes the screen. Other codes are ignored.
         if (event.code == 1) {
@@ -1165,7 +1165,7 @@ public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClick
             levelCountDownTimer = null;
         }
         // Unregisters to match the register call in onCreate.
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cgwz.BaseCallBack;
 import cgwz.ClickGuard;
 import cgwz.DialogHelper;
-import cgwz.EventBusHelper;
 import cgwz.Logger;
 import cgwz.NetworkUtils;
 import cgwz.StatusBarHelper;
@@ -43,6 +42,7 @@ import com.pelvolix.king.home.answer.entity.WishRareEntity;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 public class RareBoxActivity extends AppBoxBaseActivity implements TextWatcher,
@@ -386,7 +386,7 @@ public class RareBoxActivity extends AppBoxBaseActivity implements TextWatcher,
 
                         recyclerView.scrollToPosition(0);
 
-                        EventBusHelper.getInstance().post(new BoxGuideMessage(2));
+                        EventBus.getDefault().post(new BoxGuideMessage(2));
                     }
                 } catch (Exception e) {
                     Logger.log("getLuckData", e.getMessage());
@@ -423,7 +423,7 @@ public class RareBoxActivity extends AppBoxBaseActivity implements TextWatcher,
                         // the data from the wishRare field.
                         DialogHelper.showBoxDialog(
                                 RareBoxActivity.this, 2).setOnDismissListener(dialogInterface -> {
-                            EventBusHelper.getInstance().post(new BoxGuideMessage(2));
+                            EventBus.getDefault().post(new BoxGuideMessage(2));
                             DialogHelper.showRewardDialog(RareBoxActivity.this,
                                     wishRare.getData());
                         });

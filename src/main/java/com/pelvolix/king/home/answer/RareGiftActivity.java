@@ -23,7 +23,6 @@ import cgwz.BaseCallBack;
 import cgwz.ClickGuard;
 import cgwz.DensityUtils;
 import cgwz.DialogHelper;
-import cgwz.EventBusHelper;
 import cgwz.EventTracker;
 import cgwz.ImageLoader;
 import cgwz.Logger;
@@ -53,6 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -757,7 +757,7 @@ public class RareGiftActivity extends AppBoxBaseActivity implements View.OnClick
                     HideRareGiftEntity entity = new Gson().fromJson(response, HideRareGiftEntity.class);
                     if (entity.getCode() == 1) {
                         loadGifts();
-                        EventBusHelper.getInstance().post(new BoxGuideMessage(2));
+                        EventBus.getDefault().post(new BoxGuideMessage(2));
                         // The hidden gift dialog only opens when the server sends htEnable and the
                         // gift being claimed has no sign task. In every other case the server
                         // message, if any, is shown as a toast.

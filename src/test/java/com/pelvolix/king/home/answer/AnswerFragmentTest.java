@@ -19,6 +19,7 @@ import com.pelvolix.king.MainActivity;
 import com.pelvolix.king.R;
 import com.pelvolix.king.ServerRule;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,7 +36,6 @@ import java.util.List;
 
 import cgwz.AccountManager;
 import cgwz.AppConfig;
-import cgwz.EventBusHelper;
 import cgwz.SpHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -129,7 +129,7 @@ public class AnswerFragmentTest {
         View empty = activity.findViewById(R.id.layout_net_empty);
         assertEquals(View.VISIBLE, empty.getVisibility());
         int before = server.server.requests.size();
-        EventBusHelper.getInstance().post(new PersonRefreshMessageEvent(7));
+        EventBus.getDefault().post(new PersonRefreshMessageEvent(7));
         ServerRule.idleUntil(() -> server.server.requests.lastIndexOf("POST /api.example/game/get_question is_relive=0&question_id=") >= before);
         server.settle();
 
@@ -236,7 +236,7 @@ public class AnswerFragmentTest {
     @Test
     public void handlesTheEvents() throws Exception {
         MainActivity activity = start();
-        EventBusHelper bus = EventBusHelper.getInstance();
+        EventBus bus = EventBus.getDefault();
         bus.post(new BarrageMessageEvent(1, "好听"));
         ViewGroup barrage = activity.findViewById(R.id.layout_barrage);
         assertEquals("好听", ((TextView) barrage.getChildAt(0)).getText().toString());

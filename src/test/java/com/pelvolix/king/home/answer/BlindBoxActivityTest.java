@@ -12,6 +12,8 @@ import com.liquid.box.message.BoxGuideMessage;
 import com.pelvolix.king.R;
 import com.pelvolix.king.ServerRule;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import cgwz.EventBusHelper;
-import cgwz.EventSubscribe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,14 +38,14 @@ public class BlindBoxActivityTest {
     public ServerRule server = new ServerRule();
     private int guideCode;
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGuide(BoxGuideMessage message) {
         guideCode = message.code;
     }
 
     @Before
     public void setUp() throws Exception {
-        EventBusHelper.getInstance().register(this);
+        EventBus.getDefault().register(this);
         server.serve("api.app.example/blind/blind_info", "{\"code\":1,\"data\":{\"level_name\":\"星耀\",\"info_status\":false,\"blind_pool\":["
                 + "{\"_id\":\"11\",\"name\":\"星空 之翼\",\"probability\":\"30\",\"select_status\":1},"
                 + "{\"_id\":\"12\",\"name\":\"海洋之心\",\"probability\":\"25\",\"select_status\":0},"
@@ -56,7 +56,7 @@ public class BlindBoxActivityTest {
 
     @After
     public void tearDown() {
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private BlindBoxActivity start(int status, int isWish) throws Exception {

@@ -18,6 +18,7 @@ import com.pelvolix.king.home.me.setting.PersonalSettingsActivity;
 import com.pelvolix.king.home.me.setting.PersonalSettingsReviewActivity;
 import com.pelvolix.king.home.me.setting.SkinAddressActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,7 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cgwz.AppConfig;
-import cgwz.EventBusHelper;
 import cgwz.SpHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -146,7 +146,7 @@ public class ExchangeActivityTest {
 
     private void reload() throws Exception {
         int before = server.server.requests.size();
-        EventBusHelper.getInstance().post(new FragmentRefreshMessageEvent(1));
+        EventBus.getDefault().post(new FragmentRefreshMessageEvent(1));
         ServerRule.idleUntil(() -> server.server.requests.size() > before);
         server.settle();
     }

@@ -14,6 +14,8 @@ import com.liquid.box.message.BoxGuideMessage;
 import com.pelvolix.king.R;
 import com.pelvolix.king.ServerRule;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import cgwz.EventBusHelper;
-import cgwz.EventSubscribe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,19 +41,19 @@ public class RareGiftActivityTest {
     public ServerRule server = new ServerRule();
     private int guideCode;
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGuide(BoxGuideMessage message) {
         guideCode = message.code;
     }
 
     @Before
     public void setUp() {
-        EventBusHelper.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private RareGiftActivity start(String myGift) throws Exception {
