@@ -24,7 +24,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cgwz.StatusBarHelper;
 import cgwz.AccountManager;
 import cgwz.BaseCallBack;
 import cgwz.EventTracker;
@@ -48,6 +47,7 @@ import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
 import com.google.gson.Gson;
+import com.gyf.immersionbar.ImmersionBar;
 import com.liquid.adx.sdk.AdTool;
 import com.liquid.adx.sdk.tracker.report.util.SharedPreferencesHelper;
 import com.liquid.box.fragment.BaseFragment;
@@ -1170,11 +1170,11 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void updateStatusBar() {
         if (getUserVisibleHint()) {
-            StatusBarHelper.with(this)
+            ImmersionBar.with(this)
                 .statusBarColor(R.color.task_title_bg)
                 .statusBarDarkFont(true)
                 .fitsSystemWindows(true)
-                .apply();
+                .init();
         }
 
     }

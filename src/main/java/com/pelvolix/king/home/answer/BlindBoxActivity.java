@@ -23,7 +23,6 @@ import cgwz.ClickGuard;
 import cgwz.DialogHelper;
 import cgwz.Logger;
 import cgwz.NetworkUtils;
-import cgwz.StatusBarHelper;
 import cgwz.ToastUtils;
 
 import com.appbox.retrofithttp.RetrofitHttpManager;
@@ -32,6 +31,7 @@ import com.appbox.retrofithttp.exception.ApiException;
 import com.appbox.retrofithttp.model.CacheMode;
 import com.appbox.retrofithttp.request.PostRequest;
 import com.google.gson.Gson;
+import com.gyf.immersionbar.ImmersionBar;
 import com.liquid.box.base.AppBoxBaseActivity;
 import com.liquid.box.message.BoxGuideMessage;
 import com.pelvolix.king.R;
@@ -456,11 +456,11 @@ public class BlindBoxActivity extends AppBoxBaseActivity implements TextWatcher,
 
     @Override
     public void initStatusBar() {
-        StatusBarHelper.with(this)
+        ImmersionBar.with(this)
                 .statusBarColor(R.color.setting_title_bg)
                 .fitsSystemWindows(true)
                 .statusBarDarkFont(true)
-                .apply();
+                .init();
     }
 
     private void hideKeyboard(IBinder token) {

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cgwz.StatusBarHelper;
 import cgwz.BaseCallBack;
 import cgwz.EventTracker;
 import cgwz.AppConfig;
@@ -45,6 +44,7 @@ import com.appbox.retrofithttp.exception.ApiException;
 import com.appbox.retrofithttp.model.CacheMode;
 import com.appbox.retrofithttp.request.PostRequest;
 import com.google.gson.Gson;
+import com.gyf.immersionbar.ImmersionBar;
 import com.liquid.box.BaseApplication;
 import com.liquid.box.base.AppBoxBaseActivity;
 import com.liquid.box.message.FragmentRefreshMessageEvent;
@@ -900,15 +900,15 @@ public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClick
     @Override
     public void initStatusBar() {
         if(AppConfig.reviewMode == 1){
-            StatusBarHelper.with(this)
+            ImmersionBar.with(this)
                     .statusBarColor(R.color.color_4995B8)
                     .statusBarDarkFont(true)
-                    .fitsSystemWindows(true).apply();
+                    .fitsSystemWindows(true).init();
         }else {
-            StatusBarHelper.with(this)
+            ImmersionBar.with(this)
                     .statusBarColor(R.color.color_B86449)
                     .statusBarDarkFont(true)
-                    .fitsSystemWindows(true).apply();
+                    .fitsSystemWindows(true).init();
         }
 
     }

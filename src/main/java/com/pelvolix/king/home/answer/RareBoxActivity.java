@@ -22,7 +22,6 @@ import cgwz.ClickGuard;
 import cgwz.DialogHelper;
 import cgwz.Logger;
 import cgwz.NetworkUtils;
-import cgwz.StatusBarHelper;
 import cgwz.ToastUtils;
 
 import com.appbox.retrofithttp.RetrofitHttpManager;
@@ -31,6 +30,7 @@ import com.appbox.retrofithttp.exception.ApiException;
 import com.appbox.retrofithttp.model.CacheMode;
 import com.appbox.retrofithttp.request.PostRequest;
 import com.google.gson.Gson;
+import com.gyf.immersionbar.ImmersionBar;
 import com.liquid.box.base.AppBoxBaseActivity;
 import com.liquid.box.message.BoxGuideMessage;
 import com.pelvolix.king.R;
@@ -94,7 +94,7 @@ public class RareBoxActivity extends AppBoxBaseActivity implements TextWatcher,
 
     @Override
     public void initStatusBar() {
-        StatusBarHelper.with(this).statusBarColor(R.color.setting_title_bg).statusBarDarkFont(true).fitsSystemWindows(true).apply();
+        ImmersionBar.with(this).statusBarColor(R.color.setting_title_bg).statusBarDarkFont(true).fitsSystemWindows(true).init();
     }
 
     /**

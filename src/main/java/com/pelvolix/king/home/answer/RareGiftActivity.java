@@ -27,7 +27,6 @@ import cgwz.EventTracker;
 import cgwz.ImageLoader;
 import cgwz.Logger;
 import cgwz.NetworkUtils;
-import cgwz.StatusBarHelper;
 import cgwz.ToastUtils;
 
 import com.appbox.retrofithttp.RetrofitHttpManager;
@@ -37,6 +36,7 @@ import com.appbox.retrofithttp.model.CacheMode;
 import com.appbox.retrofithttp.request.GetRequest;
 import com.appbox.retrofithttp.request.PostRequest;
 import com.google.gson.Gson;
+import com.gyf.immersionbar.ImmersionBar;
 import com.liquid.box.base.AppBoxBaseActivity;
 import com.liquid.box.message.BoxGuideMessage;
 import com.pelvolix.king.R;
@@ -135,9 +135,9 @@ public class RareGiftActivity extends AppBoxBaseActivity implements View.OnClick
 
     @Override
     public void initStatusBar() {
-        StatusBarHelper.with(this).statusBarColor(R.color.color_AC554D)
+        ImmersionBar.with(this).statusBarColor(R.color.color_AC554D)
                 .fitsSystemWindows(true)
-                .statusBarDarkFont(true).apply();
+                .statusBarDarkFont(true).init();
     }
 
     private void initViews() {

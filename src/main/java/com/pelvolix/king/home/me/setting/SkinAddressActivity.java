@@ -18,13 +18,13 @@ import android.widget.TextView;
 import cgwz.AccountManager;
 import cgwz.Logger;
 import cgwz.NetworkUtils;
-import cgwz.StatusBarHelper;
 import cgwz.ToastUtils;
 
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
 import com.appbox.retrofithttp.request.PostRequest;
+import com.gyf.immersionbar.ImmersionBar;
 import com.liquid.box.base.AppBoxBaseActivity;
 import com.pelvolix.king.R;
 
@@ -160,8 +160,7 @@ public class SkinAddressActivity extends AppBoxBaseActivity {
     }
 
     @Override public void initStatusBar() {
-        StatusBarHelper helper = StatusBarHelper.with(this);
-        helper.statusBarColor(R.color.setting_title_bg).statusBarDarkFont(true).fitsSystemWindows(true).apply();
+        ImmersionBar.with(this).statusBarColor(R.color.setting_title_bg).statusBarDarkFont(true).fitsSystemWindows(true).init();
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
