@@ -62,7 +62,7 @@ public class BlindBoxActivity extends AppBoxBaseActivity implements TextWatcher,
     private View haveDataLayout;
     private View emptyLayout;
     protected AtomicBoolean requesting = new AtomicBoolean(false);
-    public ArrayList<String> selectedNames = new ArrayList<>();
+    public ArrayList<String> selectedIds = new ArrayList<>();
     private ArrayList<BlindBoxEntity.BlindBoxData.BlindBoxItem> allItems;
     private ArrayList<BlindBoxEntity.BlindBoxData.BlindBoxItem> filteredItems = new ArrayList<>();
 
@@ -75,7 +75,7 @@ public class BlindBoxActivity extends AppBoxBaseActivity implements TextWatcher,
     private String buttonText = "";
 
     // set to false to ignore the next text change (the one caused by clearing the input)
-    private boolean skipTextChange = true;
+    private boolean handleTextChange = true;
 
     /**
      * The extra keys must match those read in initViews. A missing extra reads as 0.
@@ -111,20 +111,20 @@ public class BlindBoxActivity extends AppBoxBaseActivity implements TextWatcher,
         haveDataLayout = findViewById(R.id.activity_blind_box_have_data_rl);
         emptyLayout = findViewById(R.id.layout_net_empty);
 
-        rankText = (TextView) findViewById(R.id.blind_box_rank_tv_second);
+        rankText = findViewById(R.id.blind_box_rank_tv_second);
 
-        makeWishButton = (TextView) findViewById(R.id.blind_box_rank_make_wish);
+        makeWishButton = findViewById(R.id.blind_box_rank_make_wish);
         makeWishButton.setOnClickListener(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.blind_box_recycler_view);
+        recyclerView = findViewById(R.id.blind_box_recycler_view);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
 
-        insertButton = (TextView) findViewById(R.id.tv_insert);
+        insertButton = findViewById(R.id.tv_insert);
         insertButton.setOnClickListener(this);
         updateInsertButton();
 
-        inputEdit = (EditText) findViewById(R.id.blind_box_input_et);
+        inputEdit = findViewById(R.id.blind_box_input_et);
         inputEdit.addTextChangedListener(this);
         inputEdit.setOnFocusChangeListener(this);
 
@@ -195,7 +195,7 @@ public class BlindBoxActivity extends AppBoxBaseActivity implements TextWatcher,
     private void submitWish() {
         Gson gson = new Gson();
         // The body is a JSON array of the selected ids, e.g. ids 12 and 15 give ["12","15"].
-        String array = gson.toJson(selectedNames, ArrayList.class);
+        String array = gson.toJson(selectedIds, ArrayList.class);
 
         PostRequest postRequest = RetrofitHttpManager.post("https://api.app.example/blind/blind_update");
         postRequest.upJson(array);
@@ -223,7 +223,7 @@ public class BlindBoxActivity extends AppBoxBaseActivity implements TextWatcher,
                         // Clearing the input below fires onTextChanged once. This makes that call
                         // return early instead of redrawing the stale list, because loadData then
                         // refreshes it from the server.
-                        skipTextChange = false;
+                        handleTextChange = false;
                         inputEdit.setText("");
                         // After a successful wish, a screen that opened as "加入心愿单" moves to
                         // "明日来领心愿皮肤". Otherwise the label set when the screen opened comes back,
@@ -301,8 +301,8 @@ public class BlindBoxActivity extends AppBoxBaseActivity implements TextWatcher,
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // One-shot: the flag is restored at once, so only the single change caused by clearing is
         // swallowed and later typing filters normally.
-        if (!skipTextChange) {
-            skipTextChange = true;
+        if (!handleTextChange) {
+            handleTextChange = true;
             return;
         }
         // All spaces are removed first, so a query made only of spaces shows the full list again.
@@ -331,12 +331,12 @@ public class BlindBoxActivity extends AppBoxBaseActivity implements TextWatcher,
         allItems = (ArrayList<BlindBoxEntity.BlindBoxData.BlindBoxItem>) data.getBlindPool();
         // The selection is rebuilt from the server's selectStatus == 1 items on every load. It
         // holds item ids, and these ids are exactly what submitWish sends.
-        selectedNames.clear();
+        selectedIds.clear();
 
         for (int i = 0; i < allItems.size(); i++) {
             BlindBoxEntity.BlindBoxData.BlindBoxItem item = allItems.get(i);
             if (item.getSelectStatus() == 1) {
-                selectedNames.add(item.getId());
+                selectedIds.add(item.getId());
             }
         }
 
@@ -419,7 +419,7 @@ public class BlindBoxActivity extends AppBoxBaseActivity implements TextWatcher,
                 if ("加入心愿单".equals(current)) {
                     // An empty selection is rejected here, so no request is made with an empty
                     // array.
-                    if (selectedNames.size() == 0) {
+                    if (selectedIds.size() == 0) {
                         ToastUtils.show(this, "请选择心愿皮肤");
                         return;
                     }

@@ -74,7 +74,7 @@ public class RareBoxActivity extends AppBoxBaseActivity implements TextWatcher,
     private ArrayList<RareBoxEntity.RareBoxData.RareBoxItem> searchResults = new ArrayList<>();
     private EditText inputEdit;
     private String buttonText = "";
-    private boolean ignoreTextChange = true;
+    private boolean handleTextChange = true;
 
     /**
      * The extra keys must match the ones initViews reads. A missing extra defaults to 0, which is
@@ -368,7 +368,7 @@ public class RareBoxActivity extends AppBoxBaseActivity implements TextWatcher,
                                         "添加奖品成功" : "添加奖品成功，明天记得来领取哦～");
                         // Consumed by the next onTextChanged, which then skips filtering and sets
                         // the flag back to true.
-                        ignoreTextChange = false;
+                        handleTextChange = false;
                         inputEdit.setText("");
 
                         // The button only moves on to "明天来领奖品" when the screen opened in the
@@ -479,8 +479,8 @@ public class RareBoxActivity extends AppBoxBaseActivity implements TextWatcher,
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // A false flag swallows exactly one text change and re-arms itself, so clearing the field
         // after a submit does not refilter the list that loadBoxInfo is reloading.
-        if (!ignoreTextChange) {
-            ignoreTextChange = true;
+        if (!handleTextChange) {
+            handleTextChange = true;
             return;
         }
         // Spaces are stripped before matching. An empty result restores the full pool without

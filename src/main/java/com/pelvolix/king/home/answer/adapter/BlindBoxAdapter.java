@@ -78,73 +78,73 @@ public class BlindBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (items == null || items.size() == 0) {
             return;
         }
-        // The cast holds because onCreateViewHolder only creates BlindBoxHodler.
-        BlindBoxHodler BlindBoxHodler = (BlindBoxAdapter.BlindBoxHodler) holder;
+        // The cast holds because onCreateViewHolder only creates BlindBoxHolder.
+        BlindBoxHolder boxHolder = (BlindBoxAdapter.BlindBoxHolder) holder;
         BlindBoxEntity.BlindBoxData.BlindBoxItem item = items.get(position);
 
         if (!TextUtils.isEmpty(item.getIcon())) {
-            ImageLoader.load(BlindBoxHodler.imgView, item.getIcon(), R.drawable.def_bg);
+            ImageLoader.load(boxHolder.imgView, item.getIcon(), R.drawable.def_bg);
         } else {
-            BlindBoxHodler.imgView.setImageResource(R.drawable.def_bg);
+            boxHolder.imgView.setImageResource(R.drawable.def_bg);
         }
 
         if (!TextUtils.isEmpty(item.getProbability())) {
-            BlindBoxHodler.probabilityTv.setVisibility(View.VISIBLE);
+            boxHolder.probabilityTv.setVisibility(View.VISIBLE);
             // The value gets a suffix, so "12.5" is shown as "12.5%概率".
-            BlindBoxHodler.probabilityTv.setText(item.getProbability() + "%概率");
+            boxHolder.probabilityTv.setText(item.getProbability() + "%概率");
         } else {
-            BlindBoxHodler.probabilityTv.setVisibility(View.GONE);
+            boxHolder.probabilityTv.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(item.getName())) {
-            BlindBoxHodler.nameTv.setText(item.getName());
+            boxHolder.nameTv.setText(item.getName());
         } else {
-            BlindBoxHodler.nameTv.setText("");
+            boxHolder.nameTv.setText("");
         }
 
         // Choice mode shows the check icon according to selectStatus and wires taps to toggle it.
         // Display mode hides the check icon and shows likeSkinIv only for selected items.
         if (choiceMode) {
-            BlindBoxHodler.likeSkinIv.setVisibility(View.GONE);
-            BlindBoxHodler.choiceIv.setVisibility(View.VISIBLE);
+            boxHolder.likeSkinIv.setVisibility(View.GONE);
+            boxHolder.choiceIv.setVisibility(View.VISIBLE);
             if (item.getSelectStatus() == 1) {
-                BlindBoxHodler.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_selected);
+                boxHolder.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_selected);
             } else {
-                BlindBoxHodler.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_default);
+                boxHolder.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_default);
             }
             // The lambda captures this bind's item and holder, so a tap updates the item currently
             // shown in that row.
-            BlindBoxHodler.itemView.setOnClickListener(view -> toggleSelection(item, BlindBoxHodler, view));
+            boxHolder.itemView.setOnClickListener(view -> toggleSelection(item, boxHolder, view));
         } else {
-            BlindBoxHodler.choiceIv.setVisibility(View.GONE);
-            BlindBoxHodler.itemView.setOnClickListener(null);
+            boxHolder.choiceIv.setVisibility(View.GONE);
+            boxHolder.itemView.setOnClickListener(null);
             if (item.getSelectStatus() == 1) {
-                BlindBoxHodler.likeSkinIv.setVisibility(View.VISIBLE);
+                boxHolder.likeSkinIv.setVisibility(View.VISIBLE);
             } else {
-                BlindBoxHodler.likeSkinIv.setVisibility(View.GONE);
+                boxHolder.likeSkinIv.setVisibility(View.GONE);
             }
         }
     }
 
     /**
-     * Keeps the item's selectStatus and the activity's selectedNames, which holds item ids, in
-     * step. The context must be a BlindBoxActivity or the casts throw.
+     * Keeps the item's selectStatus and the activity's selectedIds in step. The context must be a
+     * BlindBoxActivity or the casts throw.
      */
-    private void toggleSelection(BlindBoxEntity.BlindBoxData.BlindBoxItem item, BlindBoxHodler hodler, View view) {
+    private void toggleSelection(BlindBoxEntity.BlindBoxData.BlindBoxItem item, BlindBoxHolder holder, View view) {
         if (item.getSelectStatus() == 1) {
             item.setSelectStatus(0);
-            hodler.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_default);
-            ((BlindBoxActivity) context).selectedNames.remove(item.getId());
+            holder.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_default);
+            ((BlindBoxActivity) context).selectedIds.remove(item.getId());
         } else {
             // At 3 selections a new pick is refused with a toast and nothing changes. Deselecting
             // is always allowed.
-            if (((BlindBoxActivity) context).selectedNames.size() == 3) {
+            if (((BlindBoxActivity) context).selectedIds.size() == 3) {
                 ToastUtils.show(context, "只可以选择3个心愿");
                 return;
             }
             item.setSelectStatus(1);
-            hodler.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_selected);
-            ((BlindBoxActivity) context).selectedNames.add(item.getId());
+            holder.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_selected);
+            ((BlindBoxActivity) context).selectedIds.add(item.getId());
         }
     }
 
@@ -152,22 +152,22 @@ public class BlindBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_blind_box, viewGroup, false);
-        return new BlindBoxAdapter.BlindBoxHodler(view);
+        return new BlindBoxAdapter.BlindBoxHolder(view);
     }
 
-    public final class BlindBoxHodler extends RecyclerView.ViewHolder {
+    public final class BlindBoxHolder extends RecyclerView.ViewHolder {
         private ImageView imgView;
         private TextView probabilityTv;
         private ImageView choiceIv;
         private TextView nameTv;
         private ImageView likeSkinIv;
-        public BlindBoxHodler(View itemView) {
+        public BlindBoxHolder(View itemView) {
             super(itemView);
-            imgView = (ImageView) itemView.findViewById(R.id.item_blind_box_img);
-            probabilityTv = (TextView) itemView.findViewById(R.id.item_blind_box_probability_tv);
-            choiceIv = (ImageView) itemView.findViewById(R.id.item_blind_box_choice_iv);
-            nameTv = (TextView) itemView.findViewById(R.id.item_blind_box_name);
-            likeSkinIv = (ImageView) itemView.findViewById(R.id.item_blind_box_choice_like_skin);
+            imgView = itemView.findViewById(R.id.item_blind_box_img);
+            probabilityTv = itemView.findViewById(R.id.item_blind_box_probability_tv);
+            choiceIv = itemView.findViewById(R.id.item_blind_box_choice_iv);
+            nameTv = itemView.findViewById(R.id.item_blind_box_name);
+            likeSkinIv = itemView.findViewById(R.id.item_blind_box_choice_like_skin);
         }
     }
 }

@@ -163,12 +163,12 @@ public class ExchangeMoreSkinAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            nameTv = (TextView) itemView.findViewById(R.id.item_exchange_no_full_skin_name);
+            nameTv = itemView.findViewById(R.id.item_exchange_no_full_skin_name);
             bgLayout = itemView.findViewById(R.id.item_exchange_no_full_skin_lay_bg);
-            skinIv = (ImageView) itemView.findViewById(R.id.item_exchange_no_full_skin_img);
-            choiceIv = (ImageView) itemView.findViewById(R.id.item_exchange_no_full_skin_choice_iv);
-            noticeIv = (ImageView) itemView.findViewById(R.id.item_exchange_no_full_skin_notice);
-            likeIv = (ImageView) itemView.findViewById(R.id.img_item_like_skin);
+            skinIv = itemView.findViewById(R.id.item_exchange_no_full_skin_img);
+            choiceIv = itemView.findViewById(R.id.item_exchange_no_full_skin_choice_iv);
+            noticeIv = itemView.findViewById(R.id.item_exchange_no_full_skin_notice);
+            likeIv = itemView.findViewById(R.id.img_item_like_skin);
         }
     }
 

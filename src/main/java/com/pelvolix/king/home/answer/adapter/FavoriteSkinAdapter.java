@@ -63,10 +63,10 @@ public class FavoriteSkinAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (items == null || items.size() == 0) {
             return;
         }
-        FavoriteSkinHolder FavoriteSkinHolder = (FavoriteSkinAdapter.FavoriteSkinHolder) holder;
+        FavoriteSkinHolder skinHolder = (FavoriteSkinAdapter.FavoriteSkinHolder) holder;
         // The layout's parent must be a RelativeLayout for this cast. The margin is edited in
         // place on the existing params.
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) FavoriteSkinHolder.layout.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) skinHolder.layout.getLayoutParams();
         // The first three positions get an 8dp top margin and all others 14dp.
         if (position < 3) {
             params.topMargin = DensityUtils.dp2px(context, 8f);
@@ -76,35 +76,35 @@ public class FavoriteSkinAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         BlindBoxEntity.BlindBoxData.BlindBoxItem item = items.get(position);
 
         if (!TextUtils.isEmpty(item.getIcon())) {
-            ImageLoader.load(FavoriteSkinHolder.imageView, item.getIcon(), R.drawable.def_bg);
+            ImageLoader.load(skinHolder.imageView, item.getIcon(), R.drawable.def_bg);
         } else {
-            FavoriteSkinHolder.imageView.setImageResource(R.drawable.def_bg);
+            skinHolder.imageView.setImageResource(R.drawable.def_bg);
         }
 
         if (!TextUtils.isEmpty(item.getName())) {
-            FavoriteSkinHolder.nameTv.setText(item.getName());
+            skinHolder.nameTv.setText(item.getName());
         } else {
-            FavoriteSkinHolder.nameTv.setText("");
+            skinHolder.nameTv.setText("");
         }
 
         // rank == 1 marks the selected skin.
         if (item.getRank() == 1) {
-            FavoriteSkinHolder.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_selected);
+            skinHolder.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_selected);
         } else {
-            FavoriteSkinHolder.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_default);
+            skinHolder.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_default);
         }
 
-        FavoriteSkinHolder.itemView.setOnClickListener(view -> toggleSelection(item, FavoriteSkinHolder, view));
+        skinHolder.itemView.setOnClickListener(view -> toggleSelection(item, skinHolder, view));
     }
 
     /**
      * At most one id is ever held. To switch skins the current one must be deselected first; the
      * refusal message depends on isPremiumSkin.
      */
-    private void toggleSelection(BlindBoxEntity.BlindBoxData.BlindBoxItem item, FavoriteSkinHolder hodler, View view) {
+    private void toggleSelection(BlindBoxEntity.BlindBoxData.BlindBoxItem item, FavoriteSkinHolder holder, View view) {
         if (item.getRank() == 1) {
             item.setRank(0);
-            hodler.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_default);
+            holder.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_default);
             selectedIds.remove(item.getId());
         } else {
             if (selectedIds.size() >= 1) {
@@ -113,7 +113,7 @@ public class FavoriteSkinAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 return;
             }
             item.setRank(1);
-            hodler.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_selected);
+            holder.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_selected);
             selectedIds.add(item.getId());
         }
     }
@@ -138,10 +138,10 @@ public class FavoriteSkinAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public FavoriteSkinHolder(View itemView) {
             super(itemView);
-            layout = (RelativeLayout) itemView.findViewById(R.id.item_favorite_skin_lay);
-            imageView = (ImageView) itemView.findViewById(R.id.item_favorite_skin_img);
-            choiceIv = (ImageView) itemView.findViewById(R.id.item_favorite_skin_choice_iv);
-            nameTv = (TextView) itemView.findViewById(R.id.item_favorite_skin_name);
+            layout = itemView.findViewById(R.id.item_favorite_skin_lay);
+            imageView = itemView.findViewById(R.id.item_favorite_skin_img);
+            choiceIv = itemView.findViewById(R.id.item_favorite_skin_choice_iv);
+            nameTv = itemView.findViewById(R.id.item_favorite_skin_name);
         }
     }
 }

@@ -77,62 +77,62 @@ public class RareBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (items == null || items.size() == 0) {
             return;
         }
-        // The cast holds because onCreateViewHolder only creates RareBoxHodler.
-        RareBoxHodler RareBoxHodler = (RareBoxAdapter.RareBoxHodler) holder;
+        // The cast holds because onCreateViewHolder only creates RareBoxHolder.
+        RareBoxHolder boxHolder = (RareBoxAdapter.RareBoxHolder) holder;
         RareBoxEntity.RareBoxData.RareBoxItem item = items.get(position);
 
         if (!TextUtils.isEmpty(item.getIcon())) {
-            ImageLoader.load(RareBoxHodler.imgView, item.getIcon(), R.drawable.def_bg);
+            ImageLoader.load(boxHolder.imgView, item.getIcon(), R.drawable.def_bg);
         } else {
-            RareBoxHodler.imgView.setImageResource(R.drawable.def_bg);
+            boxHolder.imgView.setImageResource(R.drawable.def_bg);
         }
 
         if (!TextUtils.isEmpty(item.getProbability())) {
-            RareBoxHodler.probabilityTv.setVisibility(View.VISIBLE);
+            boxHolder.probabilityTv.setVisibility(View.VISIBLE);
             // The value gets a suffix, so "12.5" is shown as "12.5%概率".
-            RareBoxHodler.probabilityTv.setText(item.getProbability() + "%概率");
+            boxHolder.probabilityTv.setText(item.getProbability() + "%概率");
         } else {
-            RareBoxHodler.probabilityTv.setVisibility(View.GONE);
+            boxHolder.probabilityTv.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(item.getName())) {
-            RareBoxHodler.nameTv.setText(item.getName());
+            boxHolder.nameTv.setText(item.getName());
         } else {
-            RareBoxHodler.nameTv.setText("");
+            boxHolder.nameTv.setText("");
         }
 
         // Choice mode shows the check icon according to selectStatus. Display mode hides it and
         // shows likeSkinIv only for selected items.
         if (choiceMode) {
-            RareBoxHodler.likeSkinIv.setVisibility(View.GONE);
-            RareBoxHodler.choiceIv.setVisibility(View.VISIBLE);
+            boxHolder.likeSkinIv.setVisibility(View.GONE);
+            boxHolder.choiceIv.setVisibility(View.VISIBLE);
             if (item.getSelectStatus() == 1) {
-                RareBoxHodler.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_selected);
+                boxHolder.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_selected);
             } else {
-                RareBoxHodler.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_default);
+                boxHolder.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_default);
             }
         } else {
-            RareBoxHodler.choiceIv.setVisibility(View.GONE);
-            RareBoxHodler.itemView.setOnClickListener(null);
+            boxHolder.choiceIv.setVisibility(View.GONE);
+            boxHolder.itemView.setOnClickListener(null);
             if(item.getSelectStatus() == 1) {
-                RareBoxHodler.likeSkinIv.setVisibility(View.VISIBLE);
+                boxHolder.likeSkinIv.setVisibility(View.VISIBLE);
             } else{
-                RareBoxHodler.likeSkinIv.setVisibility(View.GONE);
+                boxHolder.likeSkinIv.setVisibility(View.GONE);
             }
         }
         // The listener is set in both modes; toggleSelection decides what a tap does.
-        RareBoxHodler.itemView.setOnClickListener(view -> toggleSelection(item, RareBoxHodler, view));
+        boxHolder.itemView.setOnClickListener(view -> toggleSelection(item, boxHolder, view));
     }
 
     /**
      * Choice-mode taps keep selectStatus and the activity's selectedIds in step; the context must
      * be a RareBoxActivity or the casts throw.
      */
-    private void toggleSelection(RareBoxEntity.RareBoxData.RareBoxItem item, RareBoxHodler hodler, View view) {
+    private void toggleSelection(RareBoxEntity.RareBoxData.RareBoxItem item, RareBoxHolder holder, View view) {
         if (choiceMode) {
             if (item.getSelectStatus() == 1) {
                 item.setSelectStatus(0);
-                hodler.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_default);
+                holder.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_default);
                 ((RareBoxActivity) context).selectedIds.remove(item.getId());
             } else {
                 // At 3 selections a new pick is refused with a toast and nothing changes.
@@ -142,7 +142,7 @@ public class RareBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     return;
                 }
                 item.setSelectStatus(1);
-                hodler.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_selected);
+                holder.choiceIv.setImageResource(R.drawable.blind_item_choice_btn_selected);
                 ((RareBoxActivity) context).selectedIds.add(item.getId());
             }
         } else {
@@ -158,22 +158,22 @@ public class RareBoxAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_rare_box, viewGroup, false);
-        return new RareBoxAdapter.RareBoxHodler(view);
+        return new RareBoxAdapter.RareBoxHolder(view);
     }
 
-    public final class RareBoxHodler extends RecyclerView.ViewHolder {
+    public final class RareBoxHolder extends RecyclerView.ViewHolder {
         private ImageView imgView;
         private TextView probabilityTv;
         private ImageView choiceIv;
         private TextView nameTv;
         private ImageView likeSkinIv;
-        public RareBoxHodler(View itemView) {
+        public RareBoxHolder(View itemView) {
             super(itemView);
-            imgView = (ImageView) itemView.findViewById(R.id.item_rare_box_img);
-            probabilityTv = (TextView) itemView.findViewById(R.id.item_rare_box_probability_tv);
-            choiceIv = (ImageView) itemView.findViewById(R.id.item_rare_box_choice_iv);
-            nameTv = (TextView) itemView.findViewById(R.id.item_rare_box_name);
-            likeSkinIv = (ImageView) itemView.findViewById(R.id.item_rare_box_choice_like_skin);
+            imgView = itemView.findViewById(R.id.item_rare_box_img);
+            probabilityTv = itemView.findViewById(R.id.item_rare_box_probability_tv);
+            choiceIv = itemView.findViewById(R.id.item_rare_box_choice_iv);
+            nameTv = itemView.findViewById(R.id.item_rare_box_name);
+            likeSkinIv = itemView.findViewById(R.id.item_rare_box_choice_like_skin);
         }
     }
 }
