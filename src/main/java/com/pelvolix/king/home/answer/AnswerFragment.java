@@ -216,7 +216,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         audioPlayer.play(question.getPlay_url());
         currentUrl = question.getPlay_url();
         // 更新播放URL为当前URL
-        playUrl = (question.getPlay_url());
+        playUrl = question.getPlay_url();
     }
 
     @Override
@@ -308,23 +308,23 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
 
 
         fragmentRecycler = rootView.findViewById(R.id.recycler_fragment);
-        CustomLinearLayoutManager LayoutManager = new CustomLinearLayoutManager(
+        CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(
             getContext());
-        LayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        fragmentRecycler.setLayoutManager(LayoutManager);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        fragmentRecycler.setLayoutManager(layoutManager);
 
-        rewardText = (TextView) rootView.findViewById(R.id.tv_reward);
-        progressTitleText = (TextView) rootView.findViewById(R.id.tv_progress_title);
-        dateText = (TextView) rootView.findViewById(R.id.tv_date);
-        bgView = (View) rootView.findViewById(R.id.view_bg);
+        rewardText = rootView.findViewById(R.id.tv_reward);
+        progressTitleText = rootView.findViewById(R.id.tv_progress_title);
+        dateText = rootView.findViewById(R.id.tv_date);
+        bgView = rootView.findViewById(R.id.view_bg);
         progressLayout = rootView.findViewById(R.id.layout_pro);
 
-        popRightLayout = (RelativeLayout) rootView.findViewById(R.id.lay_pop_right);
+        popRightLayout = rootView.findViewById(R.id.lay_pop_right);
         popRightLayout.setOnClickListener(this);
-        popLeftLayout = (RelativeLayout) rootView.findViewById(R.id.lay_pop_left);
+        popLeftLayout = rootView.findViewById(R.id.lay_pop_left);
         popLeftLayout.setOnClickListener(this);
-        popRightText = (TextView) rootView.findViewById(R.id.tv_pop_right);
-        popLeftText = (TextView) rootView.findViewById(R.id.tv_pop_left);
+        popRightText = rootView.findViewById(R.id.tv_pop_right);
+        popLeftText = rootView.findViewById(R.id.tv_pop_left);
 
         WindowManager systemService = (WindowManager) getContext()
             .getSystemService(Context.WINDOW_SERVICE);
@@ -351,9 +351,9 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         musicHeaderView.setLayoutParams(viewLayoutParams);
         hideProgressForNovice();
 
-        bottomLinearLayout = (LinearLayout) rootView.findViewById(R.id.fragment_anwser_bottom_ll);
-        bottomIcon = (ImageView) rootView.findViewById(R.id.fragment_anwser_bottom_icon);
-        bottomTimeText = (TextView) rootView.findViewById(R.id.fragment_anwser_bottom_time);
+        bottomLinearLayout = rootView.findViewById(R.id.fragment_anwser_bottom_ll);
+        bottomIcon = rootView.findViewById(R.id.fragment_anwser_bottom_icon);
+        bottomTimeText = rootView.findViewById(R.id.fragment_anwser_bottom_time);
         bottomLinearLayout.setOnClickListener(this);
     }
 
@@ -1025,10 +1025,10 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         if (submitting.get()) {
             return;
         }
-        SharedPreferencesHelper mSPHelper = SharedPreferencesHelper.getInstance(
+        SharedPreferencesHelper spHelper = SharedPreferencesHelper.getInstance(
             AdTool.getAdTool().getContext());
         // 获取局部使用时间，并计算使用时间
-        long localUsedTime = mSPHelper.getLong("local_used_time", 0L);
+        long localUsedTime = spHelper.getLong("local_used_time", 0L);
         // 获取同意时间
         long agreementUsedTime = 0;
         long useTime = 0L;

@@ -187,7 +187,7 @@ public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClick
         rewardRecycler = findViewById(R.id.recycler_reward);
         CenterLayoutManager centerLayoutManager = new CenterLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         rewardRecycler.setLayoutManager(centerLayoutManager);
-        rewardIndicators = (HIndicators) findViewById(R.id.item_indicators);
+        rewardIndicators = findViewById(R.id.item_indicators);
         rewardIndicators.bindRecyclerView(rewardRecycler);
 
 
@@ -195,7 +195,7 @@ public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClick
         CustomLinearLayoutManager linearLayoutManager1 = new CustomLinearLayoutManager(this);
         linearLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
         signRecycler.setLayoutManager(linearLayoutManager1);
-        signIndicators = (HIndicators) findViewById(R.id.sign_indicators);
+        signIndicators = findViewById(R.id.sign_indicators);
         signIndicators.bindRecyclerView(signRecycler);
         signDateText = findViewById(R.id.tv_sign_date);
 
@@ -267,21 +267,21 @@ public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClick
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) answerLevelLayout.getLayoutParams();
         if (style == 1){
             if (remainTime != -1){
-                params.topMargin = DensityUtils.dp2px(this,-20);;
+                params.topMargin = DensityUtils.dp2px(this,-20);
                 levelTimeLayout.setVisibility(View.VISIBLE);
                 levelTimerRunning = true;
             }else {
-                params.topMargin = DensityUtils.dp2px(this,13);;
+                params.topMargin = DensityUtils.dp2px(this,13);
                 levelTimeLayout.setVisibility(View.GONE);
                 levelTimerRunning = false;
             }
         } else {
             if (remainTime != -1){
-                params.topMargin = DensityUtils.dp2px(this,-20);;
+                params.topMargin = DensityUtils.dp2px(this,-20);
                 answerTimeLayout.setVisibility(View.VISIBLE);
                 levelTimerRunning = true;
             }else {
-                params.topMargin = DensityUtils.dp2px(this,14);;
+                params.topMargin = DensityUtils.dp2px(this,14);
                 answerTimeLayout.setVisibility(View.GONE);
                 levelTimerRunning = false;
             }
@@ -325,7 +325,7 @@ public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClick
                 levelCountDownTimer.start();
                 levelTimerRunning = true;
             }else {
-                params.topMargin = DensityUtils.dp2px(this,13);;
+                params.topMargin = DensityUtils.dp2px(this,13);
                 levelTimeLayout.setVisibility(View.GONE);
                 levelTimerRunning = false;
             }
@@ -1062,11 +1062,8 @@ public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClick
         }
     }
 
-    /**
-     * The parameter shadows the field of the same name; callers pass levelTimerRunning.
-     */
-    private boolean startBlocked(boolean levelTimerRunning){
-        if(levelTimerRunning){
+    private boolean startBlocked(boolean timerRunning){
+        if(timerRunning){
             DialogHelper.showLevelDialog(this,toastMessage, remainingMillis);
             return true;
         }
@@ -1094,7 +1091,7 @@ public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClick
             public void parseResponse(String json){
                 super.onSuccess(json);
                 try {
-                    exchangeDataEntry = new Gson().fromJson((String) json, ExchangeDataEntry.class);
+                    exchangeDataEntry = new Gson().fromJson(json, ExchangeDataEntry.class);
                 } catch (Exception e) {
                     Logger.log("ExchangeTag",e.getMessage());
                 }
