@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * A 3x3 prize grid. The highlight runs clockwise round the eight outer cells and stops on the
- * ring index given by setmLuckNum.
+ * ring index given by setLuckNum.
  */
 public class LotteryBoxDialogView extends LinearLayout {
 
@@ -34,7 +34,7 @@ public class LotteryBoxDialogView extends LinearLayout {
     private final List<View> cells = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean isDraw;
-    private int mLuckNum;
+    private int luckNum;
     private LotteryFinishCallBack callBack;
 
     public interface LotteryFinishCallBack {
@@ -54,8 +54,8 @@ public class LotteryBoxDialogView extends LinearLayout {
         this.callBack = callBack;
     }
 
-    public void setmLuckNum(int mLuckNum) {
-        this.mLuckNum = mLuckNum;
+    public void setLuckNum(int luckNum) {
+        this.luckNum = luckNum;
     }
 
     /** The nine cells row by row; the centre one is not part of the ring. */
@@ -88,10 +88,10 @@ public class LotteryBoxDialogView extends LinearLayout {
         }
     }
 
-    /** Spins a few rounds, stops on mLuckNum and then calls finish(). Only while drawing is on. */
+    /** Spins a few rounds, stops on luckNum and then calls finish(). Only while drawing is on. */
     public void startLottery() {
         if (isDraw) {
-            step(0, ROUNDS * RING.length + mLuckNum);
+            step(0, ROUNDS * RING.length + luckNum);
         }
     }
 

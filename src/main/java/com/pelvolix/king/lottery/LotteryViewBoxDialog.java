@@ -34,7 +34,7 @@ public class LotteryViewBoxDialog extends Dialog implements LotteryBoxDialogView
     private BoxDrawEntry boxDrawEntry;//抽奖主数据实体类
     private LotteryBoxDialogView lotteryview;
     private boolean isLuckyDraw = false;
-    private int lastSelectPositon = 0;
+    private int lastSelectPosition = 0;
     private int nextLevel = 0;
     private Context mContext;
     private String moneyStr ="";
@@ -122,7 +122,7 @@ public class LotteryViewBoxDialog extends Dialog implements LotteryBoxDialogView
         setCanceledOnTouchOutside(false);
         setCancelable(false);
 
-        lotteryview = (LotteryBoxDialogView) findViewById(R.id.lotteryview);
+        lotteryview = findViewById(R.id.lotteryview);
 
         lotteryview.setDraw(isLuckyDraw);
         lotteryview.setOnLotteryFinishCallBack(this);
@@ -137,7 +137,7 @@ public class LotteryViewBoxDialog extends Dialog implements LotteryBoxDialogView
                 isLuckyDraw = true;
                 lotteryview.setDraw(true);
 
-                PostRequest postRequest = (PostRequest) RetrofitHttpManager.post("http://api.example/box/box_draw")
+                PostRequest postRequest = RetrofitHttpManager.post("http://api.example/box/box_draw")
                         .params("index",position+"");
                 postRequest.execute(new SimpleCallBack() {
                     @Override
@@ -162,12 +162,11 @@ public class LotteryViewBoxDialog extends Dialog implements LotteryBoxDialogView
                                 // This local position is the server's result and shadows the
                                 // field, which was the request index.
                                 int position =jsonObject.getJSONObject("data").optInt("position");
-                                BoxRewardEntry boxRewardEntry1 = new Gson().fromJson(jsonObject.optJSONObject("data").toString(),BoxRewardEntry.class);
                                 // Must be assigned before startLottery so that finish() reads this
                                 // reward.
-                                boxRewardEntry = boxRewardEntry1;
+                                boxRewardEntry = new Gson().fromJson(jsonObject.optJSONObject("data").toString(),BoxRewardEntry.class);
                                 //这个position要-1
-                                lotteryview.setmLuckNum(position-1);
+                                lotteryview.setLuckNum(position-1);
                                 lotteryview.startLottery();
                             } else {
                                 ToastUtils.show(mContext, jsonObject.optString("message"));

@@ -227,14 +227,14 @@ public class RareGiftActivity extends AppBoxBaseActivity implements View.OnClick
         // bar at 0.
         String progress = gift.getProgressx100();
         topRightProgressTv.setText(progress + "%");
-        int nvProgress = 0;
+        int barProgress = 0;
         try {
-            nvProgress = (int) Double.parseDouble(gift.getProgressx100());
+            barProgress = (int) Double.parseDouble(gift.getProgressx100());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         topProgressBar.setMax(100);
-        topProgressBar.setProgress(nvProgress);
+        topProgressBar.setProgress(barProgress);
 
         ImageLoader.load(innerImage, gift.getImg());
         innerNameTv.setText(gift.getName());
@@ -327,19 +327,19 @@ public class RareGiftActivity extends AppBoxBaseActivity implements View.OnClick
             topLeftLayout.removeAllViews();
             for (int i = 0; i < gifts.size(); i++) {
                 RareGiftEntity.DataDTO.GiftsDTO gift = gifts.get(i);
-                View mInflate = LayoutInflater.from(RareGiftActivity.this)
+                View itemView = LayoutInflater.from(RareGiftActivity.this)
                         .inflate(R.layout.rare_gift_top_left_item_iv, null);
-                ImageView rightArrowIv = mInflate.findViewById(R.id.rare_gift_top_left_iv);
+                ImageView levelIcon = itemView.findViewById(R.id.rare_gift_top_left_iv);
 
                 int index = i;
-                rightArrowIv.setOnClickListener(v -> onGiftClick(gift, index, v));
+                levelIcon.setOnClickListener(v -> onGiftClick(gift, index, v));
 
                 // Each icon asks for 82 by 59 dp, with equal weight so the icons share the row.
                 LinearLayout.LayoutParams lp = new LinearLayout
                         .LayoutParams(DensityUtils.dp2px(RareGiftActivity.this, 82), DensityUtils.dp2px(RareGiftActivity.this, 59));
                 lp.weight = 1;
-                ImageLoader.load(rightArrowIv, gift.getLevelImg());
-                topLeftLayout.addView(mInflate, lp);
+                ImageLoader.load(levelIcon, gift.getLevelImg());
+                topLeftLayout.addView(itemView, lp);
                 // The badge image is only made visible here, and only when the last level has its
                 // badge flag set.
                 if (i == (gifts.size() - 1) && gift.getBadge()) {
@@ -378,15 +378,15 @@ public class RareGiftActivity extends AppBoxBaseActivity implements View.OnClick
                 myGiftLayout.removeAllViews();
                 for (int i = 0; i < list.size(); i++) {
                     RareGiftEntity.DataDTO.MyGiftDTO.ListDTO gift = list.get(i);
-                    View mInflate = LayoutInflater.from(RareGiftActivity.this)
+                    View itemView = LayoutInflater.from(RareGiftActivity.this)
                             .inflate(R.layout.item_my_gift, null);
-                    ImageView ivGift = mInflate.findViewById(R.id.item_my_gift_iv);
+                    ImageView ivGift = itemView.findViewById(R.id.item_my_gift_iv);
                     ImageLoader.load(ivGift, gift.getImg());
 
-                    TextView tvGift = mInflate.findViewById(R.id.item_my_gift_tv);
+                    TextView tvGift = itemView.findViewById(R.id.item_my_gift_tv);
                     tvGift.setText(gift.getName());
 
-                    ImageView giftFlag = mInflate.findViewById(R.id.item_my_gift_flag);
+                    ImageView giftFlag = itemView.findViewById(R.id.item_my_gift_flag);
                     // Status 2 marks an owned gift as claimed and shows its flag. Every other
                     // status hides it.
                     if (gift.getStatus() == 2) {
@@ -397,7 +397,7 @@ public class RareGiftActivity extends AppBoxBaseActivity implements View.OnClick
                     LinearLayout.LayoutParams lp = new LinearLayout
                             .LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp.weight = 1;
-                    myGiftLayout.addView(mInflate, lp);
+                    myGiftLayout.addView(itemView, lp);
                 }
             }
         }
@@ -426,14 +426,14 @@ public class RareGiftActivity extends AppBoxBaseActivity implements View.OnClick
             // shows its truncated int, or 0 if it does not parse.
             String progress = task.getProgressx100();
             rankProgressTv.setText(progress + "%");
-            int nvProgress = 0;
+            int barProgress = 0;
             try {
-                nvProgress = (int) Double.parseDouble(task.getProgressx100());
+                barProgress = (int) Double.parseDouble(task.getProgressx100());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
             rankProgressBar.setMax(100);
-            rankProgressBar.setProgress(nvProgress);
+            rankProgressBar.setProgress(barProgress);
         }
         if (!TextUtils.isEmpty(data.getInstruction())) {
             rulesTv.setText(Html.fromHtml(data.getInstruction()));
@@ -496,11 +496,11 @@ public class RareGiftActivity extends AppBoxBaseActivity implements View.OnClick
      * hasAddress and its marker update.
      */
     private void saveAddress(String recipient, String phone, String address) {
-        PostRequest params = RetrofitHttpManager.post("https://api.quiz-music.example/gift/address")
+        PostRequest request = RetrofitHttpManager.post("https://api.quiz-music.example/gift/address")
                 .params("name", recipient)
                 .params("phone", phone)
                 .params("address", address);
-        params.execute(new SimpleCallBack() {
+        request.execute(new SimpleCallBack() {
             @Override
             public void onError(ApiException e) {
 
@@ -705,11 +705,11 @@ public class RareGiftActivity extends AppBoxBaseActivity implements View.OnClick
      * On code 1 the list reloads, as in saveAddress.
      */
     private void saveVirtualAddress(String channel, String zone, String characterName) {
-        PostRequest params = RetrofitHttpManager.post("https://api.quiz-music.example/gift/vaddress")
+        PostRequest request = RetrofitHttpManager.post("https://api.quiz-music.example/gift/vaddress")
                 .params("channel", channel)
                 .params("zone", zone)
                 .params("character_name", characterName);
-        params.execute(new SimpleCallBack() {
+        request.execute(new SimpleCallBack() {
             public void onError(ApiException e) {
             }
 

@@ -69,7 +69,7 @@ public class SkinAddressActivity extends AppBoxBaseActivity {
             return;
         }
 
-        PostRequest request = (PostRequest) RetrofitHttpManager.post("http://api.example/behaviors/get_address").params("userid", AccountManager.getInstance().getUserId());
+        PostRequest request = RetrofitHttpManager.post("http://api.example/behaviors/get_address").params("userid", AccountManager.getInstance().getUserId());
         request.execute(new SimpleCallBack() {
             @Override public void onSuccess(Object data) {
                 handleResponse((String) data);
@@ -120,7 +120,7 @@ public class SkinAddressActivity extends AppBoxBaseActivity {
      * before calling this.
      */
     private void saveAddress() {
-        PostRequest request = (PostRequest) RetrofitHttpManager.post("http://api.example/behaviors/make_address")
+        PostRequest request = RetrofitHttpManager.post("http://api.example/behaviors/make_address")
                 .params("userid", AccountManager.getInstance().getUserId())
                 .params("skin_channel", platformView.getText().toString())
                 .params("player_name", nameInput.getText().toString());
