@@ -11,10 +11,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cgwz.ClickUtil;
-import cgwz.DensityUtil;
-import cgwz.DialogUtil;
-import cgwz.ImageLoadUtil;
+import cgwz.ClickGuard;
+import cgwz.DensityUtils;
+import cgwz.DialogHelper;
+import cgwz.ImageLoader;
 import cgwz.ScreenUtil;
 
 import com.pelvolix.king.R;
@@ -50,9 +50,9 @@ public class ExchangeMoreSkinAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.mode = mode;
 
         if(mode == 1){
-            itemWidth = (ScreenUtil.getScreenWidth(context) - DensityUtil.dp2px(context, 34f))/3;
+            itemWidth = (ScreenUtil.getScreenWidth(context) - DensityUtils.dp2px(context, 34f))/3;
         }else{
-            itemWidth = (ScreenUtil.getScreenWidth(context) - DensityUtil.dp2px(context, 74f))/2;
+            itemWidth = (ScreenUtil.getScreenWidth(context) - DensityUtils.dp2px(context, 74f))/2;
         }
     }
 
@@ -75,9 +75,9 @@ public class ExchangeMoreSkinAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.mode = mode;
 
         if(mode == 1){
-            itemWidth = (ScreenUtil.getScreenWidth(context) - DensityUtil.dp2px(context, 34f))/3;
+            itemWidth = (ScreenUtil.getScreenWidth(context) - DensityUtils.dp2px(context, 34f))/3;
         }else{
-            itemWidth = (ScreenUtil.getScreenWidth(context) - DensityUtil.dp2px(context, 74f))/2;
+            itemWidth = (ScreenUtil.getScreenWidth(context) - DensityUtils.dp2px(context, 74f))/2;
         }
 
         notifyDataSetChanged();
@@ -105,7 +105,7 @@ public class ExchangeMoreSkinAdapter extends RecyclerView.Adapter<RecyclerView.V
             itemViewHolder.skinIv.setImageResource(R.drawable.more_skin_add);
             itemViewHolder.bgLayout.setVisibility(View.GONE);
         }else{
-            ImageLoadUtil.loadImage(itemViewHolder.skinIv, skin.getIcon(), R.drawable.def_bg);
+            ImageLoader.load(itemViewHolder.skinIv, skin.getIcon(), R.drawable.def_bg);
             itemViewHolder.bgLayout.setVisibility(View.VISIBLE);
         }
 
@@ -142,14 +142,14 @@ public class ExchangeMoreSkinAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         // Repeated taps are filtered per view id before any dialog or selection.
-        if (ClickUtil.isFastClick(view.getId())) {
+        if (ClickGuard.isFastClick(view.getId())) {
             return;
         }
 
         if (mode == 1) {
             ((ExchangeActivity) context).selectSkin(context, skin.isIs_add(), position - 1, skin.getToast());
         } else {
-            DialogUtil.showTipDialog(context, "点券兑换说明", skin.getInstro());
+            DialogHelper.showTipDialog(context, "点券兑换说明", skin.getInstro());
         }
     }
 
