@@ -326,10 +326,10 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         popRightText = rootView.findViewById(R.id.tv_pop_right);
         popLeftText = rootView.findViewById(R.id.tv_pop_left);
 
-        WindowManager systemService = (WindowManager) getContext()
+        WindowManager windowManager = (WindowManager) getContext()
             .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
-        systemService.getDefaultDisplay().getMetrics(dm);
+        windowManager.getDefaultDisplay().getMetrics(dm);
         int heightPixels = dm.heightPixels;
         int widthPixels = dm.widthPixels;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -939,10 +939,10 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    private void setBoxResource(boolean isGet100) {
-        Logger.log("setBoxResource：" + isGet100);
+    private void setBoxResource(boolean isGte100) {
+        Logger.log("setBoxResource：" + isGte100);
 
-        if (isGet100) {
+        if (isGte100) {
             boxImage.setImageResource(R.drawable.box_open_chance);
             boxAnimView.setImageAssetsFolder("images_box_open_more_chance");
         } else {
@@ -1014,7 +1014,7 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
 
     }
 
-    private void submitAnswer(int i) {
+    private void submitAnswer(int position) {
 
         if (question == null) {
             return;
@@ -1053,12 +1053,12 @@ public class AnswerFragment extends BaseFragment implements View.OnClickListener
         HashMap<String, String> params = new HashMap<>();
         params.put("question_id", question.getQuestion_id());
         params.put("answer_id",
-            question.getAnswer_list().get(i).getAnswer_id() + "");
+            question.getAnswer_list().get(position).getAnswer_id() + "");
         params.put("local_used_time", useTime + "");
         params.put("agreement_time", agreementUsedTime + "");
 
         Logger.log(TAG,
-            "question_id=" + question.getQuestion_id() + "answer=" + i);
+            "question_id=" + question.getQuestion_id() + "answer=" + position);
 
         // 设置提交状态为true
         submitting.set(true);

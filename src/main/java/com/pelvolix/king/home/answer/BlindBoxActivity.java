@@ -80,10 +80,10 @@ public class BlindBoxActivity extends AppBoxBaseActivity implements TextWatcher,
     /**
      * The extra keys must match those read in initViews. A missing extra reads as 0.
      */
-    public static void launch(Context context, int orderStatus, int is_wish) {
+    public static void launch(Context context, int status, int isWish) {
         Intent intent = new Intent(context, BlindBoxActivity.class);
-        intent.putExtra("status", orderStatus);
-        intent.putExtra("iswish", is_wish);
+        intent.putExtra("status", status);
+        intent.putExtra("iswish", isWish);
         context.startActivity(intent);
     }
 

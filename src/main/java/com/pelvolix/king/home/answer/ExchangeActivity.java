@@ -192,17 +192,17 @@ public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClick
 
 
         signRecycler = findViewById(R.id.recycler_sign);
-        CustomLinearLayoutManager linearLayoutManager1 = new CustomLinearLayoutManager(this);
-        linearLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        signRecycler.setLayoutManager(linearLayoutManager1);
+        CustomLinearLayoutManager signLayoutManager = new CustomLinearLayoutManager(this);
+        signLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        signRecycler.setLayoutManager(signLayoutManager);
         signIndicators = findViewById(R.id.sign_indicators);
         signIndicators.bindRecyclerView(signRecycler);
         signDateText = findViewById(R.id.tv_sign_date);
 
         newTaskRecycler = findViewById(R.id.recycler_new_task);
-        CustomLinearLayoutManager linearLayoutManager2 = new CustomLinearLayoutManager(this);
-        linearLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
-        newTaskRecycler.setLayoutManager(linearLayoutManager2);
+        CustomLinearLayoutManager newTaskLayoutManager = new CustomLinearLayoutManager(this);
+        newTaskLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        newTaskRecycler.setLayoutManager(newTaskLayoutManager);
         newTaskLayout = findViewById(R.id.lay_new_task);
         lineLeft = findViewById(R.id.line_left);
         lineRight = findViewById(R.id.line_right);
@@ -214,9 +214,9 @@ public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClick
         exchangeBtn = findViewById(R.id.exchange_btn);
         dateText1=findViewById(R.id.tv_date1);
         taskRecycler = findViewById(R.id.recycler_task);
-        CustomLinearLayoutManager linearLayoutManager = new CustomLinearLayoutManager(this);
-        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        taskRecycler.setLayoutManager(linearLayoutManager);
+        CustomLinearLayoutManager taskLayoutManager = new CustomLinearLayoutManager(this);
+        taskLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        taskRecycler.setLayoutManager(taskLayoutManager);
         taskLayout = findViewById(R.id.lay_task);
         taskTimeText = findViewById(R.id.tv_task_time);
         taskDescText = findViewById(R.id.tv_desc);
@@ -242,9 +242,9 @@ public class ExchangeActivity extends AppBoxBaseActivity implements View.OnClick
         levelRecycler = findViewById(R.id.recyvlerview_level);
         levelProgressText = findViewById(R.id.tv_level_progress);
         levelProgressBar = findViewById(R.id.progress_level);
-        CustomLinearLayoutManager linearLayoutManagerLevel = new CustomLinearLayoutManager(this);
-        linearLayoutManagerLevel.setOrientation(LinearLayoutManager.VERTICAL);
-        levelRecycler.setLayoutManager(linearLayoutManagerLevel);
+        CustomLinearLayoutManager levelLayoutManager = new CustomLinearLayoutManager(this);
+        levelLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        levelRecycler.setLayoutManager(levelLayoutManager);
         levelDescAdapter=new LevelDescAdapter(this,detailsList);
         levelRecycler.setAdapter(levelDescAdapter);
 
